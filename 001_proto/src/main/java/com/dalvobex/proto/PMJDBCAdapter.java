@@ -146,7 +146,8 @@ public class PMJDBCAdapter extends DefaultTableModel {
     }
 
     public int getRowCount() {
-        return rowData.size();
+        // DefaultTableModel's constructor asks for the row count before rowData is set.
+        return rowData == null ? 0 : rowData.size();
     }
 
 

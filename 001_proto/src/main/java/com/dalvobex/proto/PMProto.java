@@ -400,8 +400,6 @@ public class PMProto {
 		}
 		else
 			f.setDefaultCloseOperation(isApplet() ? JFrame.DISPOSE_ON_CLOSE : JFrame.EXIT_ON_CLOSE);
-		if (pf.getRect() == null)
-			f.pack();
 	}
 
 	/**

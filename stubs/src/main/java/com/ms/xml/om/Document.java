@@ -235,6 +235,15 @@ public class Document extends ElementImpl implements Element {
 			add(COMMENT, null, new String(ch, start, length));
 		}
 
+		/** parse(in, loader) makes the loader the DTD handler, so it hands these on to the DTD. */
+		public void notationDecl(String name, String publicId, String systemId) {
+			dtd.notationDecl(name, publicId, systemId);
+		}
+
+		public void unparsedEntityDecl(String name, String publicId, String systemId, String notation) {
+			dtd.unparsedEntityDecl(name, publicId, systemId, notation);
+		}
+
 		public void startCDATA() {
 			flushText();
 		}

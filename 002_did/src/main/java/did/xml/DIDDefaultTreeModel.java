@@ -180,6 +180,7 @@ public class DIDDefaultTreeModel extends DefaultTreeModel {
       
       // Initialize all private data structures
       EntityType.clearAll();
+      myROIs.clear();
       
       DIDNode myRootNode ;
       

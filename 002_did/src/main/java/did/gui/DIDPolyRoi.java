@@ -146,10 +146,10 @@ public class DIDPolyRoi extends DIDBaseRoi {
 		g2.setXORMode(fill_color);
 		g2.setColor(myFillColor);
 		g2.fillPolygon(p1, p2, npoints+1);
-            }
             // Paint mode is restored so the outline is drawn normally, not XORed.
             g2.setPaintMode();
             g2.setColor(myNoFocusColor);
+            }
             g2.drawPolyline(p1, p2, npoints+1);
 	}
 	else

@@ -16,6 +16,8 @@ import java.util.Vector;
 
 import javax.swing.JComponent;
 import javax.swing.JTextArea;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreePath;
@@ -24,10 +26,11 @@ import javax.swing.tree.TreePath;
  * <b>DIDImageCanvas</b> draws the page image and the ROIs over it at the
  * current scale. In mode 0 its mouse events go to the selection and edit
  * handlers, in mode 1 to the creation handler. It follows the selection of
- * the DIDTree, and the selection handler sets the tree's selection in turn.
+ * the DIDTree, and the selection handler sets the tree's selection in turn;
+ * values edited in the tree are drawn again.
  * 
  */
-public class DIDImageCanvas extends JComponent implements TreeSelectionListener
+public class DIDImageCanvas extends JComponent implements TreeSelectionListener, TreeModelListener
 {
 	/** the ROI being selected, edited or drawn */
 	public DIDRoiIFC activeRoi = null;
@@ -79,6 +82,7 @@ public class DIDImageCanvas extends JComponent implements TreeSelectionListener
 		setOpaque (true);
 		setBackground (Color.white);
 		setMode (0);
+		myModel.addTreeModelListener (this);
 	}
 
 	/**
@@ -316,7 +320,7 @@ public class DIDImageCanvas extends JComponent implements TreeSelectionListener
 	 */
 	public void showInfopanel ()
 	{
-		if (myInfoPanel == null || activeRoi == null) return;
+		if (myInfoPanel == null || activeRoi == null || activeRoi.getAnchorNode () == null) return;
 		DIDNode node = activeRoi.getAnchorNode ();
 		String name = node.getNodeName ();
 		myInfoPanel.setText (new StringBuffer (name)
@@ -382,5 +386,26 @@ public class DIDImageCanvas extends JComponent implements TreeSelectionListener
 				return;
 			}
 		}
+	}
+
+	public void treeNodesChanged (TreeModelEvent event)
+	{
+		showInfopanel ();
+		repaint ();
+	}
+
+	public void treeNodesInserted (TreeModelEvent event)
+	{
+		repaint ();
+	}
+
+	public void treeNodesRemoved (TreeModelEvent event)
+	{
+		repaint ();
+	}
+
+	public void treeStructureChanged (TreeModelEvent event)
+	{
+		repaint ();
 	}
 }

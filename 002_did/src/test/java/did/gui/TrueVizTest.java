@@ -216,6 +216,12 @@ public class TrueVizTest {
         assertEquals("w1", model.getAttribute(byID("w2"), "WordNext"));
         assertSame(byID("w1").getRoi(), byID("w2").getRoi().getNextRoi());
         assertSame(byID("w2").getRoi(), byID("w1").getRoi().getPrevRoi());
+        assertTrue(frame.myInfoPanel.getText().contains("Next: w1"));
+        // a Next value edited in the tree unlinks them again and the info panel follows
+        DIDNode value = model.getChild(model.getChild(model.getChild(byID("w2"), "WordAttributes"), "WordNext"), "Value");
+        model.valueForPathChanged(new TreePath(value.getPath()), "nil");
+        assertNull(byID("w2").getRoi().getNextRoi());
+        assertTrue(frame.myInfoPanel.getText().contains("Next: nil"));
     }
 
     @Test

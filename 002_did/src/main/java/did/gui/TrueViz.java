@@ -65,6 +65,8 @@ public class TrueViz extends JFrame implements ActionListener
 		myInfoPanel.setEditable (false);
 		myTree.addTreeSelectionListener (myCanvas);
 		myOcrCanvas.setPreferredSize (new Dimension (600, 260));
+		// a fitted width stays fitted when the page gets taller than the view
+		myCanvasScroll.setVerticalScrollBarPolicy (JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 
 		JMenuBar bar = new JMenuBar ();
 		JMenu mnuFile = new JMenu ("File");

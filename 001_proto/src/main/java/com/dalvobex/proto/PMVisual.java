@@ -513,8 +513,8 @@ public class PMVisual extends JPanel
 					// get edit text or current text
 					Object obj = co.getEditor().getItem();
 					// The editor text is used so that a typed value counts even if it was never
-					// committed to the list.
-					text = ((String)obj).trim();
+					// committed to the list; a chosen item comes back as its PMListData.
+					text = obj.toString().trim();
 				}
 			}		
 
@@ -663,8 +663,9 @@ public class PMVisual extends JPanel
 
 			setAttributeEditable("source-code", false, 14);
 		}
-		// Records that the source tab now shows XML.
+		// Records that the source tab now shows XML, fresh, so that selecting the tab keeps it.
 		lastSource = XML;
+		xmlTouch = false;
 
 		PMObject tabPane = pro.pmObjectForId("TabPane");
 		if (tabPane != null)
@@ -2806,6 +2807,8 @@ public class PMVisual extends JPanel
             doEditAttribute(4);
         } else if (sName.equals("insert-attribute-xml-2")) {
             doEditAttribute(5);
+        } else if (sName.equals("insert-element-xml")) {
+            doInsertXmlElement(cbElement);
         } else if (sName.equals("shift-up")) {
             doViewShift(1);
         } else if (sName.equals("shift-down")) {
@@ -2872,7 +2875,7 @@ public class PMVisual extends JPanel
         		if (o!=null) {
         			JComboBox cb = (JComboBox)o.getObject();
         			if (cb!=null) {
-        				value=(String)(cb.getEditor().getItem());
+        				value=cb.getEditor().getItem().toString();
         			}
                 }
             }
@@ -3313,7 +3316,7 @@ public class PMVisual extends JPanel
                 	   }
             	    }
             	    else {
-					ls = (String)(cb.getEditor().getItem());
+					ls = cb.getEditor().getItem().toString();
    	        		if (ls!=null) ls=ls.trim();
    	        		else ls="";
    	        		defValeur = Name.create(ls);
@@ -3324,7 +3327,7 @@ public class PMVisual extends JPanel
     	    if (o!=null) {
    	             	JComboBox cb =( JComboBox) o.getObject();
     	    	if (cb!=null) {
-   	             	ls = (String)(cb.getEditor().getItem());
+   	             	ls = cb.getEditor().getItem().toString();
    	        		if (ls!=null) defValeur = Name.create(ls.trim());
     	        }
     	    }
@@ -4017,8 +4020,9 @@ public class PMVisual extends JPanel
 
       setAttributeEditable("source-code",false,14);
     }
-    // Set even when there is no source-code object.
+    // Set even when there is no source-code object; the text is fresh, so selecting the tab keeps it.
     lastSource = 1;
+    dtdTouch = false;
     
     pmo = pro.pmObjectForId("TabPane");
     if (pmo != null) {
@@ -4072,7 +4076,7 @@ public class PMVisual extends JPanel
       PMJComboBox combo = (PMJComboBox)pmo.getObject();
       
       ComboBoxEditor editor = combo.getEditor();
-      String value = (String)editor.getItem();
+      String value = editor.getItem().toString();
       // The editor text goes into both the values and the default combos. If the default combo is
       // missing, the value stays added but the DTD is not marked dirty.
       combo.addElement(new PMListData(value,"1"));
@@ -4791,7 +4795,7 @@ public class PMVisual extends JPanel
 			// entry, the index stays -1 and nothing is removed.
 			if (comboBox.getSelectedIndex() == -1) {
 				Object item = comboBox.getEditor().getItem();
-				value = (String)item;		
+				value = item.toString();		
 				listData = new PMListData(value, "1");
 				comboBox.setSelectedItem(listData);
 			}
@@ -5351,8 +5355,9 @@ public class PMVisual extends JPanel
 			// obtient le nom de l'attribut, depuis cbAttribute ou la liste "attribute-list"
 			if ( Level > 3 )
 			{
+				// the popup's box is not editable: its editor does not follow the first, preselected item
 				if ( cbAttribute != null )
-					sName1 = (String) cbAttribute.getEditor().getItem();
+					sName1 = (String) cbAttribute.getSelectedItem();
 			}
 			else
 			{
@@ -5361,7 +5366,7 @@ public class PMVisual extends JPanel
 				{
 					JComboBox cb = (JComboBox) anObj.getObject();
 					if ( cb != null )
-						sName1 = (String) cb.getEditor().getItem();
+						sName1 = cb.getEditor().getItem().toString();
 				}
 			}
 			if ( sName1.trim().equals("") )
@@ -5828,6 +5833,14 @@ public class PMVisual extends JPanel
 	public void doInsertXmlElement()
 	
 	{
+		doInsertXmlElement(null);
+	}
+
+	/**
+	 * The name comes from the popup's element box when one is given, else from element-list.
+	 */
+	void doInsertXmlElement(JComboBox pop)
+	{
 		try {
 			// obtient le UserObject
 			PMXmlJTree myTree = getTreeXML();
@@ -5850,11 +5863,13 @@ public class PMVisual extends JPanel
 				return;
 			doc = (Element)uo.getValue();
 			PMObject anObj = pro.pmObjectForId( "element-list" );
-			if ( anObj != null )
+			if ( pop != null )
+				sName = (String) pop.getSelectedItem();
+			else if ( anObj != null )
 			{
 				JComboBox cb = (JComboBox) anObj.getObject();
 				if ( cb != null )
-					sName = (String) cb.getEditor().getItem();
+					sName = cb.getEditor().getItem().toString();
 			}
 			// le nouveau node avec ou sans enfants
 			Document myDoc = this.getDocument();
@@ -6893,8 +6908,8 @@ public class PMVisual extends JPanel
 
 			// Create new default mutable tree node
 			cutTreeNode = new DefaultMutableTreeNode(tnText, true);
-			// 2 marks the stored node as coming from a cut.
-			cutCopyMode = 2;
+			// Marks the stored node as coming from a cut, so a paste keeps its name.
+			cutCopyMode = CUT_MODE;
 
 			// Copy
 			PMUserObject cutUserObject = new PMUserObject(tnText, cutTreeNode, type, null);

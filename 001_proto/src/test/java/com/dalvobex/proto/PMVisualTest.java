@@ -1,0 +1,458 @@
+package com.dalvobex.proto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
+
+/**
+ * The editor's jobs, run through PMVisual as its main starts it on visual/visual.xml (needs a
+ * display: run under xvfb-run). File, confirm and input dialogs are answered through the code's
+ * own fileDialog field and the option pane's value.
+ */
+public class PMVisualTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	@Rule
+	public Timeout timeout = Timeout.seconds(60);
+	PMVisual v;
+	File dir;
+	Vector said = new Vector();
+
+	@Before
+	public void setUp() throws Exception {
+		dir = tmp.getRoot();
+		for (String f : new String[] {"book.dtd", "book.xml"})
+			Files.copy(new File("src/test/resources/visual/" + f).toPath(), new File(dir, f).toPath());
+		v = new PMVisual();
+		v.startMe(null, v, "visual/visual.xml", false, "Metal", false, true);
+	}
+
+	@After
+	public void tearDown() {
+		v.pro.frame.dispose();
+	}
+
+	/**
+	 * Answers the next file dialog with the given file of the test folder.
+	 */
+	void answerFile(final String file) {
+		final Object old = v.fileDialog;
+		new Thread() {
+			public void run() {
+				try {
+					while (v.fileDialog == old || !v.fileDialog.isShowing())
+						Thread.sleep(50);
+					v.fileDialog.setDirectory(dir.getPath() + "/");
+					v.fileDialog.setFile(file);
+					v.fileDialog.setVisible(false);
+				}
+				catch (InterruptedException e) {
+				}
+			}
+		}.start();
+	}
+
+	/**
+	 * Answers the next option panes in turn: a String is typed into an input dialog, an Integer
+	 * is the button pressed. Their messages go to said.
+	 */
+	void answer(final Object... replies) {
+		new Thread() {
+			public void run() {
+				try {
+					for (Object r : replies) {
+						JOptionPane p = null;
+						while (p == null) {
+							Thread.sleep(50);
+							for (Window w : Window.getWindows())
+								if (w instanceof JDialog && w.isShowing() && ((JDialog)w).getContentPane().getComponent(0) instanceof JOptionPane)
+									p = (JOptionPane)((JDialog)w).getContentPane().getComponent(0);
+						}
+						Object m = p.getMessage();
+						said.addElement(m instanceof Object[] ? String.join("\n", (String[])m) : String.valueOf(m));
+						if (r instanceof String)
+							p.setInputValue(r);
+						p.setValue(r instanceof String ? Integer.valueOf(JOptionPane.OK_OPTION) : r);
+						while (p.isShowing())
+							Thread.sleep(50);
+					}
+				}
+				catch (InterruptedException e) {
+				}
+			}
+		}.start();
+	}
+
+	Object get(String id) {
+		return v.pro.objectForId(id);
+	}
+
+	void text(String id, String s) {
+		Object o = get(id);
+		if (o instanceof JTextArea)
+			((JTextArea)o).setText(s);
+		else if (o instanceof JTextField)
+			((JTextField)o).setText(s);
+		else
+			((PMJComboBox)o).getEditor().setItem(s);
+	}
+
+	void choose(String id, String s) {
+		((PMJComboBox)get(id)).setSelectedValue(new PMListData(s, ""), false);
+	}
+
+	String text(String id) {
+		Object o = get(id);
+		return o instanceof JTextArea ? ((JTextArea)o).getText() : ((JTextField)o).getText();
+	}
+
+	void tab(int i) {
+		((JTabbedPane)get("TabPane")).setSelectedIndex(i);
+	}
+
+	JTree dtd() {
+		return v.getTreeDTD();
+	}
+
+	JTree xml() {
+		return v.getTreeXML();
+	}
+
+	/**
+	 * The node reached from the root through the children of these captions.
+	 */
+	static DefaultMutableTreeNode node(JTree t, String... path) {
+		DefaultMutableTreeNode n = (DefaultMutableTreeNode)t.getModel().getRoot();
+		for (String s : path) {
+			DefaultMutableTreeNode c = null;
+			for (int i = 0; i < n.getChildCount(); i++)
+				if (c == null && n.getChildAt(i).toString().equals(s))
+					c = (DefaultMutableTreeNode)n.getChildAt(i);
+			assertTrue(s + " under " + n + ": " + labels(n), c != null);
+			n = c;
+		}
+		return n;
+	}
+
+	/**
+	 * Selects that node, as a click does.
+	 */
+	static void pick(JTree t, String... path) {
+		t.setSelectionPath(new TreePath(node(t, path).getPath()));
+	}
+
+	static String labels(TreeNode n) {
+		String s = "";
+		for (int i = 0; i < n.getChildCount(); i++)
+			s += (i > 0 ? " " : "") + n.getChildAt(i);
+		return s;
+	}
+
+	static String labels(JTree t, String... path) {
+		return labels(node(t, path));
+	}
+
+	/**
+	 * Opens the tree's popup on its selection, as a right click does, and chooses the item.
+	 */
+	void popup(JTree t, String item) {
+		v.treeRightMouse(t, t.getSelectionPath(), 5, 5);
+		click(v.savePopup, item);
+	}
+
+	/**
+	 * Clicks the button inside c whose text or name is s.
+	 */
+	static void click(java.awt.Container c, String s) {
+		AbstractButton b = button(c, s);
+		assertTrue(s, b != null);
+		b.doClick();
+	}
+
+	static AbstractButton button(java.awt.Container c, String s) {
+		for (java.awt.Component k : c.getComponents()) {
+			if (k instanceof AbstractButton && (s.equals(((AbstractButton)k).getText()) || s.equals(k.getName())))
+				return (AbstractButton)k;
+			if (k instanceof java.awt.Container && button((java.awt.Container)k, s) != null)
+				return button((java.awt.Container)k, s);
+		}
+		return null;
+	}
+
+	void apply(String panel, String s) {
+		click((java.awt.Container)get(panel), s);
+	}
+
+	void openDtd() {
+		answerFile("book.dtd");
+		v.doFileOpenDtd();
+		tab(0);
+	}
+
+	@Test
+	public void openDtdShowsItsTree() {
+		openDtd();
+		assertEquals("Notation(s) Entity(ies) Element(s)", labels(dtd()));
+		assertEquals("gif", labels(dtd(), "Notation(s)"));
+		assertEquals("pub inline", labels(dtd(), "Entity(ies)"));
+		assertEquals("book title chapter para em", labels(dtd(), "Element(s)"));
+		assertEquals("Content Model lang kind", labels(dtd(), "Element(s)", "book"));
+		assertEquals("GroupStart title chapter GroupEnd", labels(dtd(), "Element(s)", "book", "Content Model"));
+		// selecting an element shows it in the element panel
+		pick(dtd(), "Element(s)", "chapter");
+		assertEquals("chapter", text("element-name"));
+		assertTrue(text("element-code"), text("element-code").startsWith("<!ELEMENT chapter (title,para*)>"));
+	}
+
+	@Test
+	public void insertAndEditAnElementItsContentAndAttributeAnEntityAndANotation() {
+		openDtd();
+		pick(dtd(), "Element(s)", "em");
+		popup(dtd(), "insert-element");
+		assertEquals("New Element", text("element-name"));
+		text("element-name", "note");
+		apply("CTPan", "Apply");
+		assertEquals("book title chapter para em note", labels(dtd(), "Element(s)"));
+		// content items from the Available list, then edited by the panel and by the list's popup
+		JList avail = (JList)get("element-available");
+		avail.setSelectedValue("#PCDATA", false);
+		apply("CTPan", "Add");
+		avail.setSelectedValue("em", false);
+		apply("CTPan", "Add");
+		assertEquals("<!ELEMENT note (#PCDATA,em)>", text("element-code").trim());
+		pick(dtd(), "Element(s)", "note", "Content Model", "em");
+		choose("content-connector", "OR");
+		choose("content-occurence", "ZERO_OR_MORE");
+		apply("CTPan", "Apply");
+		pick(dtd(), "Element(s)", "note");
+		assertEquals("<!ELEMENT note (#PCDATA|em*)>", text("element-code").trim());
+		JList sel = (JList)get("element-selected");
+		sel.setSelectedIndex(1);
+		v.popCreateContentList(sel, 5, 5);
+		click(v.savePopup, "One or More (+)");
+		click(v.savePopup, "content-modify-2");
+		assertEquals("<!ELEMENT note (#PCDATA|em+)>", text("element-code").trim());
+		// an attribute, by the element's popup
+		popup(dtd(), "insert-attributes");
+		text("attribute-name", "type");
+		choose("attribute-atttype", "ENUMERATION");
+		choose("attribute-presence", "DEFAULT");
+		text("attribute-values", "short");
+		apply("CTPan", "Add value");
+		text("attribute-values", "long");
+		apply("CTPan", "Add value");
+		choose("attribute-default", "long");
+		apply("CTPan", "Apply");
+		assertEquals("type (short|long) \"long\"", text("attribute-code").trim());
+		assertEquals("Content Model type", labels(dtd(), "Element(s)", "note"));
+		pick(dtd(), "Entity(ies)", "pub");
+		popup(dtd(), "insert-entity");
+		text("entity-name", "ed");
+		text("entity-text", "Editor");
+		apply("CTPan", "Apply");
+		assertEquals("<!ENTITY ed \"Editor\">", text("entity-code"));
+		pick(dtd(), "Notation(s)");
+		popup(dtd(), "insert-notations");
+		text("notation-name", "png");
+		text("notation-sysid", "image/png");
+		apply("CTPan", "Apply");
+		assertEquals("<!NOTATION png SYSTEM \"image/png\">", text("notation-code"));
+		assertEquals("pub ed inline", labels(dtd(), "Entity(ies)"));
+		assertEquals("gif png", labels(dtd(), "Notation(s)"));
+	}
+
+	@Test
+	public void cutCopyPasteShiftDeleteSortAndFind() {
+		openDtd();
+		pick(dtd(), "Element(s)", "em");
+		popup(dtd(), "copy");
+		pick(dtd(), "Element(s)", "para");
+		popup(dtd(), "paste");
+		assertEquals("book title chapter para Copy of em em", labels(dtd(), "Element(s)"));
+		assertEquals("Content Model", labels(dtd(), "Element(s)", "Copy of em"));
+		pick(dtd(), "Element(s)", "title");
+		answer(JOptionPane.YES_OPTION);
+		popup(dtd(), "cut");
+		assertEquals("book chapter para Copy of em em", labels(dtd(), "Element(s)"));
+		pick(dtd(), "Element(s)");
+		popup(dtd(), "paste");
+		assertEquals("book chapter para Copy of em em title", labels(dtd(), "Element(s)"));
+		pick(dtd(), "Element(s)", "em");
+		popup(dtd(), "shift-up");
+		assertEquals("book chapter para em Copy of em title", labels(dtd(), "Element(s)"));
+		v.doViewShift(2);
+		assertEquals("book chapter para Copy of em em title", labels(dtd(), "Element(s)"));
+		pick(dtd(), "Element(s)", "Copy of em");
+		answer(JOptionPane.YES_OPTION);
+		v.doViewShift(3);
+		assertEquals("book chapter para em title", labels(dtd(), "Element(s)"));
+		pick(dtd(), "Element(s)");
+		popup(dtd(), "sort");
+		assertEquals("book chapter em para title", labels(dtd(), "Element(s)"));
+		answer("para");
+		v.doEditFind();
+		assertEquals("para", dtd().getSelectionPath().getLastPathComponent().toString());
+		assertEquals("para", text("element-name"));
+	}
+
+	@Test
+	public void saveTheDtdWithBackupAndReadItBack() throws Exception {
+		openDtd();
+		pick(dtd(), "Element(s)", "em");
+		popup(dtd(), "insert-element");
+		text("element-name", "note");
+		apply("CTPan", "Apply");
+		v.doFileSave();
+		assertTrue(new File(dir, "book.dtd.bak").exists());
+		String saved = new String(Files.readAllBytes(new File(dir, "book.dtd").toPath()));
+		assertTrue(saved, saved.contains("<!ELEMENT note EMPTY>"));
+		openDtd();
+		assertEquals("book title chapter para em note", labels(dtd(), "Element(s)"));
+	}
+
+	void openXml() {
+		answerFile("book.xml");
+		v.doFileOpenXml();
+	}
+
+	@Test
+	public void openXmlWithItsDtd() {
+		openXml();
+		assertEquals(1, ((JTabbedPane)get("TabPane")).getSelectedIndex());
+		assertEquals("lang kind title chapter", labels(xml()));
+		assertEquals("id title para", labels(xml(), "chapter"));
+		assertEquals("book title chapter para em", labels(dtd(), "Element(s)"));
+		pick(xml(), "lang");
+		assertEquals("en", text("attribute-value"));
+		pick(xml(), "kind");
+		assertEquals("essay", ((PMJComboBox)get("attribute-values")).getSelectedItem().toString());
+	}
+
+	@Test
+	public void setRootInsertElementAttributeAndTextModifyAttributeSaveAndReadBack() throws Exception {
+		openDtd();
+		tab(1);
+		pick(xml());
+		v.doEditSetRoot();
+		choose("root-element", "book");
+		apply("CTPan2", "Apply");
+		assertEquals("book", xml().getModel().getRoot().toString());
+		pick(xml());
+		choose("element-list", "title");
+		apply("CTPan2", "Insert element");
+		pick(xml());
+		choose("attribute-list", "lang");
+		apply("CTPan2", "Insert attribute");
+		pick(xml());
+		v.treeRightMouse(xml(), xml().getSelectionPath(), 5, 5);
+		v.cbElement.setSelectedItem("chapter");
+		click(v.savePopup, "insert-element-xml");
+		assertEquals("lang title chapter", labels(xml()));
+		pick(xml());
+		v.treeRightMouse(xml(), xml().getSelectionPath(), 5, 5);
+		click(v.savePopup, "insert-attribute-xml-2");
+		assertEquals("lang kind title chapter", labels(xml()));
+		pick(xml(), "title");
+		choose("element-list", "#PCDATA");
+		apply("CTPan2", "Insert element");
+		pick(xml(), "title", "#PCDATA");
+		text("element-value", "Leaves");
+		apply("CTPan2", "Set text");
+		pick(xml(), "lang");
+		text("attribute-value", "fr");
+		apply("CTPan2", "Modify");
+		answerFile("out.xml");
+		v.doFileSaveAs();
+		assertTrue(new File(dir, "out.xml").exists());
+		// saving again keeps the old file under the Extension of the settings
+		text("Extension", ".old");
+		pick(xml(), "kind");
+		choose("attribute-values", "essay");
+		apply("CTPan2", "Modify");
+		v.doFileSave();
+		assertTrue(new File(dir, "out.xml.old").exists());
+		answerFile("out.xml");
+		v.doFileOpenXml();
+		assertEquals("lang kind title chapter", labels(xml()));
+		pick(xml(), "lang");
+		assertEquals("fr", text("attribute-value"));
+		pick(xml(), "kind");
+		assertEquals("essay", ((PMJComboBox)get("attribute-values")).getSelectedItem().toString());
+		pick(xml(), "title");
+		assertEquals("Leaves", text("element-value"));
+	}
+
+	@Test
+	public void sourceViews() {
+		openXml();
+		v.doViewXMLSource();
+		assertEquals(2, ((JTabbedPane)get("TabPane")).getSelectedIndex());
+		assertTrue(text("source-code"), text("source-code").contains("<title>Trees</title>"));
+		v.doViewDTDSource();
+		assertTrue(text("source-code"), text("source-code").contains("<!ELEMENT chapter (title,para*)>"));
+	}
+
+	@Test
+	public void newAndOpenAskToSaveChanges() {
+		openDtd();
+		pick(dtd(), "Element(s)", "em");
+		popup(dtd(), "insert-element");
+		text("element-name", "note");
+		apply("CTPan", "Apply");
+		answer(JOptionPane.CANCEL_OPTION);
+		v.doFileNew();
+		assertTrue(said.get(0).toString(), said.get(0).toString().endsWith("Save changes to: " + dir.getPath() + "/book.dtd"));
+		assertEquals("book title chapter para em note", labels(dtd(), "Element(s)"));
+		answer(JOptionPane.NO_OPTION);
+		v.doFileNew();
+		assertEquals("", labels(dtd(), "Element(s)"));
+		tab(1);
+		pick(xml());
+		v.doEditSetRoot();
+		text("root-element", "book");
+		apply("CTPan2", "Apply");
+		answer(JOptionPane.CANCEL_OPTION);
+		v.doFileOpenXml();
+		assertEquals(3, said.size());
+		assertEquals("book", xml().getModel().getRoot().toString());
+	}
+
+	@Test
+	public void refusedNamesLeaveTheTree() {
+		openDtd();
+		pick(dtd(), "Element(s)", "em");
+		popup(dtd(), "insert-element");
+		for (String bad : new String[] {"", "1st", "two words", "title"}) {
+			text("element-name", bad);
+			answer(JOptionPane.OK_OPTION);
+			v.doEditElement(1);
+		}
+		assertEquals("book title chapter para em New Element", labels(dtd(), "Element(s)"));
+		assertEquals(4, said.size());
+	}
+}

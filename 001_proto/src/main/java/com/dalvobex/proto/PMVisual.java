@@ -2159,6 +2159,9 @@ public class PMVisual extends JPanel
                     // Element, are compared.
                     if (sName.compareTo(sSearch) == 0) {
                         int iIndex = nodTop.getIndex(nodMid);
+                        // The rows counted include those of collapsed nodes, so the match is
+                        // also selected by its path, which shows it.
+                        treeDTD.setSelectionPath(new TreePath(nodMid.getPath()));
                         // is expand
                         if (treeDTD.isCollapsed(iRow)) {
                             treeDTD.expandRow(iRow);
@@ -4717,6 +4720,8 @@ public class PMVisual extends JPanel
 			}
 			// The panel is loaded into CTPan2 before the values are written into its fields.
 			pro.doXMLAction(vid, "CTPan2");	
+			// Its ids (element-name, ...) now name fields of CTPan2, so the next DTD page is built again.
+			lastPage = vid;
 			// Set values
 			if (type == 102) {
 				setXmlAttribute(id, parentid, localXMLStringValue, node);

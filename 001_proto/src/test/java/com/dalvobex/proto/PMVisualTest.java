@@ -257,6 +257,21 @@ public class PMVisualTest {
 		click(v.savePopup, "One or More (+)");
 		click(v.savePopup, "content-modify-2");
 		assertEquals("<!ELEMENT note (#PCDATA|em+)>", text("element-code").trim());
+		// the item's popup on the tree, then shift and remove items
+		pick(dtd(), "Element(s)", "note", "Content Model", "em");
+		v.treeRightMouse(dtd(), dtd().getSelectionPath(), 5, 5);
+		click(v.savePopup, "Zero or One (?)");
+		click(v.savePopup, "content-modify-1");
+		pick(dtd(), "Element(s)", "note");
+		assertEquals("<!ELEMENT note (#PCDATA|em?)>", text("element-code").trim());
+		sel = (JList)get("element-selected");
+		sel.setSelectedIndex(1);
+		apply("CTPan", "Up");
+		assertEquals("<!ELEMENT note (em?,#PCDATA)>", text("element-code").trim());
+		assertEquals("em #PCDATA", labels(dtd(), "Element(s)", "note", "Content Model"));
+		apply("CTPan", "Remove");
+		assertEquals("<!ELEMENT note (#PCDATA)>", text("element-code").trim());
+		assertEquals("#PCDATA", labels(dtd(), "Element(s)", "note", "Content Model"));
 		// an attribute, by the element's popup
 		popup(dtd(), "insert-attributes");
 		text("attribute-name", "type");
@@ -266,6 +281,10 @@ public class PMVisualTest {
 		apply("CTPan", "Add value");
 		text("attribute-values", "long");
 		apply("CTPan", "Add value");
+		text("attribute-values", "odd");
+		apply("CTPan", "Add value");
+		choose("attribute-values", "odd");
+		apply("CTPan", "Remove value");
 		choose("attribute-default", "long");
 		apply("CTPan", "Apply");
 		assertEquals("type (short|long) \"long\"", text("attribute-code").trim());
@@ -351,6 +370,27 @@ public class PMVisualTest {
 		assertEquals("en", text("attribute-value"));
 		pick(xml(), "kind");
 		assertEquals("essay", ((PMJComboBox)get("attribute-values")).getSelectedItem().toString());
+		// shift, delete and find in the document
+		pick(xml(), "title");
+		v.doViewShift(2);
+		assertEquals("lang kind chapter title", labels(xml()));
+		assertTrue(v.createXMLString(), v.createXMLString().contains("</chapter>\n  <title>Trees</title>"));
+		answer(JOptionPane.YES_OPTION);
+		v.doViewShift(3);
+		assertEquals("lang kind chapter", labels(xml()));
+		assertFalse(v.createXMLString().contains("Trees"));
+		answer("para");
+		v.doEditFind();
+		assertEquals("[book, chapter, para]", xml().getSelectionPath().toString());
+		// back on the DTD tab, the element panel shows the element chosen there
+		tab(0);
+		pick(dtd(), "Element(s)", "chapter");
+		tab(1);
+		pick(xml(), "chapter");
+		tab(0);
+		pick(dtd(), "Element(s)", "title");
+		assertTrue(((java.awt.Container)get("CTPan")).isAncestorOf((java.awt.Component)get("element-name")));
+		assertEquals("title", text("element-name"));
 	}
 
 	@Test

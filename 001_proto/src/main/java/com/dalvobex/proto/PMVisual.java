@@ -912,7 +912,7 @@ public class PMVisual extends JPanel
 		if (isReserved(name))
 		{
 			setAttributeEditable("entity-name", false, 12);
-			setAttributeEditable("entity-value", false, 14);
+			setAttributeEditable("entity-text", false, 14);
 		}
 
 		// remember name field as last component

@@ -302,6 +302,14 @@ public class PMVisualTest {
 		apply("CTPan", "Apply");
 		assertEquals("<!NOTATION png SYSTEM \"image/png\">", text("notation-code"));
 		assertEquals("pub ed inline", labels(dtd(), "Entity(ies)"));
+		// Apply adds an item under a new name; Modify changes the selected one, here renamed in the models using it
+		pick(dtd(), "Element(s)", "title");
+		text("element-name", "head");
+		choose("element-type", "ANY");
+		apply("CTPan", "Modify");
+		assertEquals("<!ELEMENT head ANY>", text("element-code").trim());
+		assertEquals("book head chapter para em note", labels(dtd(), "Element(s)"));
+		assertEquals("GroupStart head chapter GroupEnd", labels(dtd(), "Element(s)", "book", "Content Model"));
 		assertEquals("gif png", labels(dtd(), "Notation(s)"));
 	}
 
@@ -458,7 +466,7 @@ public class PMVisualTest {
 	}
 
 	@Test
-	public void newAndOpenAskToSaveChanges() {
+	public void newOpenAndCloseAskToSaveChanges() {
 		openDtd();
 		pick(dtd(), "Element(s)", "em");
 		popup(dtd(), "insert-element");
@@ -480,6 +488,11 @@ public class PMVisualTest {
 		v.doFileOpenXml();
 		assertEquals(3, said.size());
 		assertEquals("book", xml().getModel().getRoot().toString());
+		// closing the window asks too; Cancel keeps it open
+		answer(JOptionPane.CANCEL_OPTION);
+		v.pro.frame.dispatchEvent(new java.awt.event.WindowEvent(v.pro.frame, java.awt.event.WindowEvent.WINDOW_CLOSING));
+		assertEquals(4, said.size());
+		assertTrue(v.pro.frame.isShowing());
 	}
 
 	@Test

@@ -17,7 +17,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
@@ -368,7 +367,7 @@ public class PMVisualTest {
 	}
 
 	@Test
-	public void openXmlWithItsDtd() {
+	public void openXmlWithItsDtdThenShiftDeleteAndFind() {
 		openXml();
 		assertEquals(1, ((JTabbedPane)get("TabPane")).getSelectedIndex());
 		assertEquals("lang kind title chapter", labels(xml()));

@@ -7693,7 +7693,7 @@ public class PMVisual extends JPanel
 						{
 							found=found+n1.getChildCount();
 							row=row+n1.getChildCount();
-							res=res+n.getChildCount();
+							res=res+n1.getChildCount();
 						}
 					}
 					found=found+n.getChildCount();
@@ -8054,25 +8054,24 @@ public class PMVisual extends JPanel
                 	Name  elemNextName = elemNext.getTagName();
                 	String nextName = elemNextName.toString();
                 	int index2 = 0;
-                	// Finds the DOM position of the next sibling by matching tag names. With
-                	// duplicate tag names the first match wins. Children without a tag name are
-                	// skipped, and if nothing matches, index2 stays 0.
+                	// Finds the DOM position of the next sibling itself. Children without a tag
+                	// name are skipped, and if nothing matches, index2 stays 0.
                 	for(int i = 0; i < parentElem.numElements(); i++)
                 	{
                 		Element child = parentElem.getChild(i);
                 		if (child == null) continue;
                 		Name childName = child.getTagName(); // some children have no tag name
                 		if(childName == null) continue;
-                		if(childName.toString().compareTo(nextName) == 0)
+                		if(child == elemNext)
                 		{
                 			index2 = i; 
                 			break;
                 		}
                 	}
-                	// index2 is computed before elem is removed, so it counts positions in the
-                	// list that still holds elem.
+                	// index2 is computed while elem still stands right before the sibling, so once
+                	// elem is removed, index2 is the place right after the sibling.
                 	parentElem.removeChild(elem);
-                	parentElem.addChild(elem, index2+1, 0);
+                	parentElem.addChild(elem, index2, 0);
                 }
                 else
                 {
@@ -8119,7 +8118,7 @@ public class PMVisual extends JPanel
                 		if (child == null) continue;
                 		Name childName = child.getTagName(); // some children have no tag name
                 		if(childName == null) continue;
-                		if(childName.toString().compareTo(nextName) == 0)
+                		if(child == elemNext)
                 		{
                 			index2 = i;
                 			break;

@@ -231,8 +231,11 @@ public class PMVisualTest {
 	@Test
 	public void insertAndEditAnElementItsContentAndAttributeAnEntityAndANotation() {
 		openDtd();
-		pick(dtd(), "Element(s)", "em");
-		popup(dtd(), "insert-element");
+		// with an element and its content model expanded, the new element is the row selected
+		dtd().expandPath(new TreePath(node(dtd(), "Element(s)", "book", "Content Model").getPath()));
+		pick(dtd(), "Element(s)");
+		popup(dtd(), "insert-elements");
+		assertEquals("New Element", dtd().getSelectionPath().getLastPathComponent().toString());
 		assertEquals("New Element", text("element-name"));
 		text("element-name", "note");
 		apply("CTPan", "Apply");
@@ -366,25 +369,50 @@ public class PMVisualTest {
 		v.doFileOpenXml();
 	}
 
+	/**
+	 * The root's elements in the tree, then in the document's source: each chapter by its id.
+	 */
+	String order() {
+		String s = "";
+		TreeNode r = (TreeNode)xml().getModel().getRoot();
+		for (int i = 0; i < r.getChildCount(); i++) {
+			PMUserObject u = (PMUserObject)((DefaultMutableTreeNode)r.getChildAt(i)).getUserObject();
+			if (u.getType() == 0) {
+				Object id = ((com.ms.xml.om.Element)u.getValue()).getAttribute("id");
+				s += (id == null ? "title" : id) + " ";
+			}
+		}
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("id=\"(c\\d)\"|<(title)>Trees").matcher(v.createXMLString());
+		s += "/";
+		while (m.find())
+			s += " " + (m.group(1) != null ? m.group(1) : m.group(2));
+		return s;
+	}
+
 	@Test
 	public void openXmlWithItsDtdThenShiftDeleteAndFind() {
 		openXml();
 		assertEquals(1, ((JTabbedPane)get("TabPane")).getSelectedIndex());
-		assertEquals("lang kind title chapter", labels(xml()));
+		assertEquals("lang kind title chapter chapter chapter", labels(xml()));
 		assertEquals("id title para", labels(xml(), "chapter"));
 		assertEquals("book title chapter para em", labels(dtd(), "Element(s)"));
 		pick(xml(), "lang");
 		assertEquals("en", text("attribute-value"));
 		pick(xml(), "kind");
 		assertEquals("essay", ((PMJComboBox)get("attribute-values")).getSelectedItem().toString());
-		// shift, delete and find in the document
+		// shift, delete and find in the document; the source keeps the tree's order of the chapters
 		pick(xml(), "title");
 		v.doViewShift(2);
-		assertEquals("lang kind chapter title", labels(xml()));
-		assertTrue(v.createXMLString(), v.createXMLString().contains("</chapter>\n  <title>Trees</title>"));
+		assertEquals("lang kind chapter title chapter chapter", labels(xml()));
+		assertEquals("c1 title c2 c3 / c1 title c2 c3", order());
+		DefaultMutableTreeNode c3 = (DefaultMutableTreeNode)((TreeNode)xml().getModel().getRoot()).getChildAt(5);
+		xml().setSelectionPath(new TreePath(c3.getPath()));
+		v.doViewShift(1);
+		assertEquals("c1 title c3 c2 / c1 title c3 c2", order());
+		pick(xml(), "title");
 		answer(JOptionPane.YES_OPTION);
 		v.doViewShift(3);
-		assertEquals("lang kind chapter", labels(xml()));
+		assertEquals("lang kind chapter chapter chapter", labels(xml()));
 		assertFalse(v.createXMLString().contains("Trees"));
 		answer("para");
 		v.doEditFind();

@@ -61,16 +61,18 @@ public class PMVisualTest {
 	 */
 	void answerFile(final String file) {
 		final Object old = v.fileDialog;
+		final Thread caller = Thread.currentThread();
 		new Thread() {
 			public void run() {
 				try {
 					while (v.fileDialog == old || !v.fileDialog.isShowing())
 						Thread.sleep(50);
+					waitIn(caller);
 					v.fileDialog.setDirectory(dir.getPath() + "/");
 					v.fileDialog.setFile(file);
 					v.fileDialog.setVisible(false);
 				}
-				catch (InterruptedException e) {
+				catch (Exception e) {
 				}
 			}
 		}.start();
@@ -81,6 +83,7 @@ public class PMVisualTest {
 	 * is the button pressed. Their messages go to said.
 	 */
 	void answer(final Object... replies) {
+		final Thread caller = Thread.currentThread();
 		new Thread() {
 			public void run() {
 				try {
@@ -92,6 +95,7 @@ public class PMVisualTest {
 								if (w instanceof JDialog && w.isShowing() && ((JDialog)w).getContentPane().getComponent(0) instanceof JOptionPane)
 									p = (JOptionPane)((JDialog)w).getContentPane().getComponent(0);
 						}
+						waitIn(caller);
 						Object m = p.getMessage();
 						said.addElement(m instanceof Object[] ? String.join("\n", (String[])m) : String.valueOf(m));
 						if (r instanceof String)
@@ -101,10 +105,23 @@ public class PMVisualTest {
 							Thread.sleep(50);
 					}
 				}
-				catch (InterruptedException e) {
+				catch (Exception e) {
 				}
 			}
 		}.start();
+	}
+
+	/**
+	 * Waits until the caller waits in the modal dialog it shows and the events of the showing
+	 * are done: a dialog answered before then may reset the answer or keep its caller waiting.
+	 */
+	static void waitIn(Thread caller) throws Exception {
+		while (!java.util.Arrays.toString(caller.getStackTrace()).contains("WaitDispatchSupport.enter"))
+			Thread.sleep(50);
+		java.awt.EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
 	}
 
 	Object get(String id) {

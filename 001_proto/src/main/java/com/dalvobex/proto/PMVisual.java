@@ -8044,24 +8044,19 @@ public class PMVisual extends JPanel
                 PMUserObject objNode = (PMUserObject)childNode.getUserObject();
                 int childType = objNode.getType();
                 // Attribute nodes (type 102) move only in the visual tree, because the attribute
-                // itself has no position in the DOM. Element nodes are also moved in the DOM, next
-                // to the sibling they swap with.
+                // itself has no position in the DOM. Other nodes, elements and text, are also moved
+                // in the DOM, next to the sibling they swap with.
                 if(type != 102)
                 {
                 	Element elem = (Element)userObj.getValue();
                 	Element elemNext = (Element)objNode.getValue();
                 	Element parentElem = elem.getParent();
-                	Name  elemNextName = elemNext.getTagName();
-                	String nextName = elemNextName.toString();
                 	int index2 = 0;
-                	// Finds the DOM position of the next sibling itself. Children without a tag
-                	// name are skipped, and if nothing matches, index2 stays 0.
+                	// Finds the DOM position of the next sibling itself, element or text.
                 	for(int i = 0; i < parentElem.numElements(); i++)
                 	{
                 		Element child = parentElem.getChild(i);
                 		if (child == null) continue;
-                		Name childName = child.getTagName(); // some children have no tag name
-                		if(childName == null) continue;
                 		if(child == elemNext)
                 		{
                 			index2 = i; 
@@ -8099,25 +8094,20 @@ public class PMVisual extends JPanel
                 DefaultMutableTreeNode childNode = (DefaultMutableTreeNode)parent.getChildAt(index-1);
                 PMUserObject objNode = (PMUserObject)childNode.getUserObject();
                 int childType = objNode.getType();
-                // Only element nodes touch the DOM. Other types are moved in the visual tree
-                // alone.
-                if(type == 0)
+                // As in shift down, every node but an attribute (type 102) is also moved in the DOM.
+                if(type != 102)
                 {
-                	// An element never moves up above an attribute node, so attributes stay ahead
-                	// of child elements.
+                	// Nothing moves up above an attribute node, so attributes stay ahead of child
+                	// nodes.
                 	if(childType == 102) return;
                 	Element elem = (Element)userObj.getValue();
                 	Element elemNext = (Element)objNode.getValue();
                 	Element parentElem = elem.getParent();
-                	Name  elemNextName = elemNext.getTagName();
-                	String nextName = elemNextName.toString();
                 	int index2 = 0;
                 	for(int i = 0; i < parentElem.numElements(); i++)
                 	{
                 		Element child = parentElem.getChild(i);
                 		if (child == null) continue;
-                		Name childName = child.getTagName(); // some children have no tag name
-                		if(childName == null) continue;
                 		if(child == elemNext)
                 		{
                 			index2 = i;

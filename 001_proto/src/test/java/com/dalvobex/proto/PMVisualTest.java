@@ -445,6 +445,33 @@ public class PMVisualTest {
 		assertEquals("title", text("element-name"));
 	}
 
+	/**
+	 * The mixed content of the first chapter's para in the tree, then in the document's source.
+	 */
+	String paraOrder() {
+		String s = "";
+		TreeNode p = node(xml(), "chapter", "para");
+		for (int i = 0; i < p.getChildCount(); i++) {
+			com.ms.xml.om.Element e = (com.ms.xml.om.Element)((PMUserObject)((DefaultMutableTreeNode)p.getChildAt(i)).getUserObject()).getValue();
+			s += e.getTagName() == null ? e.getText() : "<em>" + e.getText() + "</em>";
+		}
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("<para>(.*?)</para>").matcher(v.createXMLString());
+		m.find();
+		return s + " / " + m.group(1);
+	}
+
+	@Test
+	public void shiftBesideTextInMixedContent() {
+		openXml();
+		pick(xml(), "chapter", "para", "em");
+		v.doViewShift(2);
+		assertEquals("Some  text<em>deep</em> / Some  text<em>deep</em>", paraOrder());
+		DefaultMutableTreeNode text = (DefaultMutableTreeNode)node(xml(), "chapter", "para").getChildAt(1);
+		xml().setSelectionPath(new TreePath(text.getPath()));
+		v.doViewShift(1);
+		assertEquals(" textSome <em>deep</em> /  textSome <em>deep</em>", paraOrder());
+	}
+
 	@Test
 	public void setRootInsertElementAttributeAndTextModifyAttributeSaveAndReadBack() throws Exception {
 		openDtd();

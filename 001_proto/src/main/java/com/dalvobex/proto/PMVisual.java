@@ -1150,8 +1150,9 @@ public class PMVisual extends JPanel
 			dir=new StringBuffer(String.valueOf(dir)).append("/").toString();
 			data.setDtdDir(dir);
 		}
-		String res=data.getDtdFile();
-		// Only these two spellings of the scheme are detected.
+		// The whole name written to is tested, as a URL open keeps the scheme and host in the
+		// directory. Only these two spellings of the scheme are detected.
+		String res=data.getDtdDir()+data.getDtdFile();
 		if(res.indexOf("HTTP://")!=-1 || res.indexOf("http://")!=-1)
 		{
 			dtdDirty=false;
@@ -1925,6 +1926,9 @@ public class PMVisual extends JPanel
             data.setDtdFile("");
             data.setDtdDir("");
             fileMode = 1;
+            // As in doFileOpenXml, names from the previous DTD are kept out of the lists.
+            xmlTreeLoc.dtdElem.clear();
+            vElemAvail = null;
             fileOpen(pathXML);
             // Reset only after fileOpen, so the loaded document starts clean.
             xmlDirty = false;
@@ -3999,6 +4003,9 @@ public class PMVisual extends JPanel
       // The data must be filled in and fileMode set before createFake and fileOpen read them.
       createFake();
       fileMode = 1;
+      // As in doFileOpenDtd, names from the previous DTD are kept out of the lists.
+      vElemAvail = null;
+      xmlTreeLoc.dtdElem.clear();
       fileOpen();
       // Reset after opening so the loaded DTD does not count as changed.
       dtdDirty = false;
@@ -7969,7 +7976,8 @@ public class PMVisual extends JPanel
 	        xmlDir += "/";
 	        data.setXmlDir(xmlDir);
 	     }
-	     String xmlFile =  data.getXmlFile();		 
+	     // A URL open keeps the scheme and host in the directory, so the whole name is tested.
+	     String xmlFile =  data.getXmlDir() + data.getXmlFile();		 
 		 if(xmlFile.indexOf("HTTP://") != -1  || 
 		    xmlFile.indexOf("http://") != -1)
 		 {

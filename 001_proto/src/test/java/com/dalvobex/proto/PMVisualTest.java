@@ -473,6 +473,55 @@ public class PMVisualTest {
 	}
 
 	@Test
+	public void openByUrlAfterAnotherDocumentListsTheDtdElements() {
+		openXml();
+		answer(new File(dir, "book.xml").toURI().toString());
+		v.doFileOpenXmlUrl();
+		assertEquals("book title chapter para em", labels(dtd(), "Element(s)"));
+		answer(new File(dir, "book.dtd").toURI().toString());
+		v.doFileOpenDtdUrl();
+		assertEquals("book title chapter para em", labels(dtd(), "Element(s)"));
+	}
+
+	@Test
+	public void saveAfterOpeningByHttpUrlWarnsAndWritesNothing() throws Exception {
+		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		final Vector asked = new Vector();
+		server.createContext("/", new com.sun.net.httpserver.HttpHandler() {
+			public void handle(com.sun.net.httpserver.HttpExchange x) throws java.io.IOException {
+				asked.addElement(x.getRequestMethod() + " " + x.getRequestURI());
+				byte[] b = Files.readAllBytes(new File(dir, x.getRequestURI().getPath()).toPath());
+				x.sendResponseHeaders(200, b.length);
+				x.getResponseBody().write(b);
+				x.close();
+			}
+		});
+		server.start();
+		try {
+			answer("http://127.0.0.1:" + server.getAddress().getPort() + "/book.xml");
+			v.doFileOpenXmlUrl();
+			pick(xml(), "title");
+			v.doViewShift(2);
+			answer(JOptionPane.OK_OPTION);
+			v.doFileSave();
+			tab(0);
+			pick(dtd(), "Element(s)", "em");
+			popup(dtd(), "insert-element");
+			text("element-name", "note");
+			apply("CTPan", "Apply");
+			answer(JOptionPane.OK_OPTION);
+			v.doFileSave();
+		}
+		finally {
+			server.stop(0);
+		}
+		String warning = "Can not write to an URL. Choose File Save As... and save the file on local system.";
+		assertEquals("[Enter a URL, " + warning + ", " + warning + "]", said.toString());
+		assertEquals("[GET /book.xml, GET /book.dtd]", asked.toString());
+		assertFalse(new File("http:").exists());
+	}
+
+	@Test
 	public void setRootInsertElementAttributeAndTextModifyAttributeSaveAndReadBack() throws Exception {
 		openDtd();
 		tab(1);

@@ -321,10 +321,12 @@ public class PMJDBCAdapter extends DefaultTableModel {
                 // get data param..
                 Object keyValue = ((Vector)rowData.elementAt(rowNo)).elementAt(colPos);
                 String s = dbRepresentation(colPos,keyValue);
-                // Null keys are left out of the WHERE clause. Only keys with values constrain the
-                // update.
-                if (s == null || s.equals("null")) 
+                // A null key is matched with IS NULL and takes no marker. Only keys with values
+                // count as a key set.
+                if (s == null || s.equals("null")) {
+                    m=new StringBuffer(String.valueOf(m)).append(indexName).append(" is null").toString();
                     continue;
+                }
                 else
                     noKeySet = 1;
 

@@ -58,6 +58,24 @@ public class PMJDBCAdapterTest {
 	}
 
 	@Test
+	public void cellEditMatchesANullKeyColumnWithIsNull() throws Exception {
+		conn.createStatement().execute("create table pair (a integer, b varchar(10), name varchar(20))");
+		conn.createStatement().execute("insert into pair values (1, null, 'x'), (1, 'k', 'y')");
+		adapter.setTableName("pair");
+		Vector keys = new Vector();
+		keys.addElement("A");
+		keys.addElement("B");
+		adapter.setIndexes(keys);
+		adapter.executeQuery("select a, b, name from pair order by b nulls first");
+		adapter.setValueAt("z", 0, 2);
+		ResultSet rs = conn.createStatement().executeQuery("select b, name from pair order by b nulls first");
+		rs.next();
+		assertEquals("z", rs.getString(2));
+		rs.next();
+		assertEquals("y", rs.getString(2));
+	}
+
+	@Test
 	public void insertedRowReachesTheDatabase() throws Exception {
 		adapter.insertRow(2);
 		adapter.setValueAt(new Integer(3), 2, 0);

@@ -92,7 +92,7 @@ public class PMJDBCAdapter extends DefaultTableModel {
     }
 
     /**
-     * Deletes the row in the database using every index column that has a non-empty value. The row
+     * Deletes the row in the database using every index column, a null one by IS NULL. The row
      * leaves the model only after executeUpdate returns. With no index list, or no key value at
      * all, neither the database nor the model changes.
      */
@@ -118,26 +118,27 @@ public class PMJDBCAdapter extends DefaultTableModel {
                 int colPos = getColPos(indexName);
 
                 // dbRepresentation only tests here whether the key has a value. The value itself
-                // is bound as a parameter below.
+                // is bound as a parameter below; a null key is matched with IS NULL.
                 String s = dbRepresentation(colPos,getValueAt(rowNo,colPos));
                 if (s != null && !s.equals("")){
                     noKeySet = 1;
-                    m=new StringBuffer(String.valueOf(m)).append(indexName).append(" = ?").toString();
+                    m=new StringBuffer(String.valueOf(m)).append(indexName).append(s.equals("null") ? " is null" : " = ?").toString();
                     // keyColumns follows the order of the "?" markers, so k+1 below is the marker
                     // position. Example: keys id and code give "where id = ? and code = ?", bound
                     // as 1 and 2.
-                    keyColumns.addElement(new Integer(colPos));
+                    if (!s.equals("null"))
+                        keyColumns.addElement(new Integer(colPos));
                 }
             }
             if (noKeySet == 0)
                 return;
-            PreparedStatement whereStatement = connection.prepareStatement(m);
-            for (int k=0;k<keyColumns.size();k++){
-                int colPos = ((Integer)keyColumns.elementAt(k)).intValue();
-                setParameter(whereStatement,k+1,colPos,getValueAt(rowNo,colPos));
+            try (PreparedStatement whereStatement = connection.prepareStatement(m)) {
+                for (int k=0;k<keyColumns.size();k++){
+                    int colPos = ((Integer)keyColumns.elementAt(k)).intValue();
+                    setParameter(whereStatement,k+1,colPos,getValueAt(rowNo,colPos));
+                }
+                whereStatement.executeUpdate();
             }
-            whereStatement.executeUpdate();
-            whereStatement.close();
             //update GUI if update was successful
             rowData.removeElementAt(rowNo);
             fireTableRowsDeleted(rowNo,rowNo);
@@ -273,12 +274,12 @@ public class PMJDBCAdapter extends DefaultTableModel {
             }
             if (noKeySet == 0)
                 return;
-            PreparedStatement whereStatement = connection.prepareStatement(m);
-            for (int i=0;i<getColumnCount();i++){
-                setParameter(whereStatement,i+1,i,getValueAt(rowNo,i));
+            try (PreparedStatement whereStatement = connection.prepareStatement(m)) {
+                for (int i=0;i<getColumnCount();i++){
+                    setParameter(whereStatement,i+1,i,getValueAt(rowNo,i));
+                }
+                whereStatement.executeUpdate();
             }
-            whereStatement.executeUpdate();
-            whereStatement.close();
         } 
         catch(SQLException e) { e.printStackTrace();}
     }
@@ -342,14 +343,14 @@ public class PMJDBCAdapter extends DefaultTableModel {
             fireTableCellUpdated(rowNo,columnNo);
             if (noKeySet == 0) return;
 
-            PreparedStatement whereStatement = connection.prepareStatement(m);
-            // Marker 1 is the SET value. Key markers follow from 2, in keyColumns order.
-            setParameter(whereStatement,1,columnNo,value);
-            for (int k=0;k<keyColumns.size();k++){
-                setParameter(whereStatement,k+2,((Integer)keyColumns.elementAt(k)).intValue(),keyValues.elementAt(k));
+            try (PreparedStatement whereStatement = connection.prepareStatement(m)) {
+                // Marker 1 is the SET value. Key markers follow from 2, in keyColumns order.
+                setParameter(whereStatement,1,columnNo,value);
+                for (int k=0;k<keyColumns.size();k++){
+                    setParameter(whereStatement,k+2,((Integer)keyColumns.elementAt(k)).intValue(),keyValues.elementAt(k));
+                }
+                whereStatement.executeUpdate();
             }
-            whereStatement.executeUpdate();
-            whereStatement.close();
         }
         catch (SQLException e) {e.printStackTrace();}  
     }

@@ -508,6 +508,11 @@ public class PMJDBCAdapter extends DefaultTableModel {
             ps.setObject(parameterIndex, value);
             return;
         case Types.BIT:
+            // Empty text, as left by insertRow, is bound as NULL, as for a number below.
+            if (value.toString().equals("")) {
+                ps.setNull(parameterIndex, type);
+                return;
+            }
             Boolean b = (Boolean)value;
             ps.setInt(parameterIndex, b.booleanValue() ? 1 : 0);
             return;

@@ -179,6 +179,8 @@ public class PMXmlTree {
         if (newdoc==null)
             return "Error loading document";
         Element root = newdoc.getRoot();
+        if (root == null)
+            return "Error loading document";
         String rootName = root.getTagName().toString();
         
         

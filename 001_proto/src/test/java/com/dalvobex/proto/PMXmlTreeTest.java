@@ -58,5 +58,6 @@ public class PMXmlTreeTest {
 		x.setURL(DIR + "bad.xml");
 		String err = x.parse(true);
 		assertTrue(err, err.contains("bad.xml(2,"));
+		assertEquals("Error loading document", x.parse(new java.io.File(DIR + "missing.xml").toURI().toURL(), true));
 	}
 }

@@ -47,9 +47,8 @@ public class PMJComboBox extends JComboBox
     public void clearSelection()
     {
         this.selectionEmpty=true;
-        // Selects a placeholder with empty text that is not in the list, so getSelectedValue finds
-        // nothing unless a listed item has empty text.
-        this.setSelectedItem(new PMListData("","0"));
+        // Selects nothing, editable or not, so getSelectedValue finds nothing.
+        this.setSelectedItem(null);
     }
     public void setSelectedValue(PMListData anElem,boolean shouldScroll)
    {

@@ -79,6 +79,15 @@ public class PMProtoTest {
 	}
 
 	@Test
+	public void comboClearSelectionLeavesNoValue() {
+		start("form.xml");
+		PMJComboBox kind = (PMJComboBox)pro.objectForId("Kind");
+		kind.setSelectedValue(new PMListData("y", ""), false);
+		kind.clearSelection();
+		assertNull(kind.getSelectedValue());
+	}
+
+	@Test
 	public void eventsCallTheOwnersMethodByArgumentKind() {
 		start("form.xml");
 		String[] ids = {"Int", "Dbl", "None", "Quit"};

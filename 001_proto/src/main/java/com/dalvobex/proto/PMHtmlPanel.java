@@ -35,9 +35,9 @@ public class PMHtmlPanel extends JPanel
         try
 	{
 	    URL u = null;
-	    // Only an HTTP prefix or applet mode uses the string as a URL directly; otherwise it is
-	    // treated as a local path and made absolute.
-	    if (url.toUpperCase().startsWith("HTTP:") == true)
+	    // Only an HTTP or HTTPS prefix or applet mode uses the string as a URL directly; otherwise
+	    // it is treated as a local path and made absolute.
+	    if (url.toUpperCase().startsWith("HTTP:") == true || url.toUpperCase().startsWith("HTTPS:") == true)
 	      {
 		u = new URL (url);
 	      }

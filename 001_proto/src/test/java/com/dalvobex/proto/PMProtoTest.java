@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -85,6 +87,27 @@ public class PMProtoTest {
 		kind.setSelectedValue(new PMListData("y", ""), false);
 		kind.clearSelection();
 		assertNull(kind.getSelectedValue());
+	}
+
+	@Test
+	public void htmlPanelFetchesAnHttpsSourceFromItsHost() throws Exception {
+		final ServerSocket host = new ServerSocket(0);
+		final boolean[] reached = {false};
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					host.accept().close();
+					reached[0] = true;
+				}
+				catch (IOException e) {
+				}
+			}
+		};
+		t.start();
+		new PMHtmlPanel(new PMProto(null, this, null, true, true, null), "https://localhost:" + host.getLocalPort() + "/page.html", 100, 100);
+		host.close();
+		t.join();
+		assertTrue(reached[0]);
 	}
 
 	@Test

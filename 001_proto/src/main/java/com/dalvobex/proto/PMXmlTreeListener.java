@@ -24,7 +24,7 @@ class PMXmlTreeListener extends MouseAdapter {
     public void mouseReleased(MouseEvent e) {
         JTree tree = (JTree)e.getSource();
         int selRow = tree.getRowForLocation(e.getX(), e.getY());
-        // This is the current selection, not necessarily the row under the pointer.
+        // This is the current selection; a right click first selects the row under the pointer.
         TreePath selPath = tree.getSelectionPath();
         
         if(selRow != -1) {
@@ -34,6 +34,8 @@ class PMXmlTreeListener extends MouseAdapter {
                 if(!rightClick)
                     rightClick=(e.getModifiers() & InputEvent.BUTTON3_MASK)  != 0;
                 if(rightClick) {
+                    selPath = tree.getPathForRow(selRow);
+                    tree.setSelectionPath(selPath);
                     source.treeRightMouse(tree,    selPath,e.getX(),e.getY());
                 } else  if (!source.noUpdate) {
                     source.treeSelectionChanged(selPath);

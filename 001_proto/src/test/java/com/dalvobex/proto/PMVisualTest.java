@@ -367,6 +367,18 @@ public class PMVisualTest {
 	}
 
 	@Test
+	public void rightClickActsOnTheRowUnderThePointer() {
+		openDtd();
+		dtd().expandPath(new TreePath(node(dtd(), "Element(s)").getPath()));
+		pick(dtd(), "Element(s)", "para");
+		java.awt.Rectangle r = dtd().getPathBounds(new TreePath(node(dtd(), "Element(s)", "em").getPath()));
+		dtd().dispatchEvent(new java.awt.event.MouseEvent(dtd(), java.awt.event.MouseEvent.MOUSE_RELEASED, 0,
+				java.awt.event.InputEvent.BUTTON3_MASK, r.x + 2, r.y + 2, 1, true, java.awt.event.MouseEvent.BUTTON3));
+		click(v.savePopup, "shift-up");
+		assertEquals("book title chapter em para", labels(dtd(), "Element(s)"));
+	}
+
+	@Test
 	public void saveTheDtdWithBackupAndReadItBack() throws Exception {
 		openDtd();
 		pick(dtd(), "Element(s)", "em");

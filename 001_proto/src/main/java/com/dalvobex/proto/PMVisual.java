@@ -277,6 +277,7 @@ public class PMVisual extends JPanel
 			}
 			catch(Exception ex) {
 				ex.printStackTrace();
+				errMsg = "Can not open " + xmlFilePath + ": " + ex.getMessage();
 			}
 		}
 
@@ -346,8 +347,7 @@ public class PMVisual extends JPanel
 			lastFocus = DTD;
 		}
 
-		// Only a returned error message is shown; an exception during parsing leaves errMsg null
-		// and produces only a stack trace.
+		// A returned error message is shown, and so is the exception when parsing throws.
 		if (errMsg != null && !errMsg.equals(""))
 		{
 			showWarning("Dict1", "BadBad", true, errMsg);
@@ -380,6 +380,7 @@ public class PMVisual extends JPanel
 			}
 			catch(Exception ex) {
 				ex.printStackTrace();
+				errMsg = "Can not open " + url + ": " + ex.getMessage();
 			}
 		}
 

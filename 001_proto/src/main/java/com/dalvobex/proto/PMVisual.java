@@ -1184,9 +1184,8 @@ public class PMVisual extends JPanel
 		if(oRoot==null)
 			return;
 		// Write new file
-		try{
 	        file1 = new File(outFileName);
-	        FileWriter fw = new FileWriter(file1);
+		try(FileWriter fw = new FileWriter(file1)){
 			traverseTree(oRoot,fw);
 			fw.flush(); 
 			fw.close();
@@ -1196,6 +1195,7 @@ public class PMVisual extends JPanel
 		{
 			System.err.println(new StringBuffer("FileStreamsTest: ").append(e).toString());
 			e.printStackTrace();
+			showWarning("Dict1","WriteFile1",true,new StringBuffer("Can not write ").append(outFileName).append(": ").append(e.getMessage()).toString());
 		}
 	}
 	public void doEditNotationDTD(int type)

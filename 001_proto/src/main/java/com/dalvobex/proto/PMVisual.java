@@ -8004,9 +8004,8 @@ public class PMVisual extends JPanel
       	       existing.renameTo(new File(backupName));
       	    } 
       	 }
-      	 try
+      	 try (FileOutputStream fos = new FileOutputStream(filename))
       	 {
-           FileOutputStream fos = new FileOutputStream(filename);
            doc.setOutputStyle(XMLOutputStream.PRETTY);
    	       XMLOutputStream xos = doc.createOutputStream(fos);
            doc.save(xos);

@@ -5082,6 +5082,7 @@ public class PMVisual extends JPanel
 			if ( m_cb.getItemCount() > 0 )
 			{
 				myPop.add( m_cb );
+				cbAttribute = m_cb;
 				insertExists = true;
 				dictKey = pro.getDictionaryWord( "Dict1", "PopInsAtt", true, "Insert Attribute" );
 				JMenuItem mY = new JMenuItem( dictKey );
@@ -5422,10 +5423,10 @@ public class PMVisual extends JPanel
 			saveCount = 0;
 			// insertion nécessaire dans le parent
 			int iPos = findPos( pNode );
-			// For Level 1, rowno - iLevel - 1 is the parent's row when the earlier siblings take
-			// one row each. For example, a child at index 2 on row 8 gives a parent row of 5, and
-			// with iPos 3 the new node is on row 9.
-			if ( Level == 1 )
+			// For Level 1 and 4, rowno - iLevel - 1 is the parent's row when the earlier siblings
+			// take one row each. For example, a child at index 2 on row 8 gives a parent row of 5,
+			// and with iPos 3 the new node is on row 9.
+			if ( Level == 1 || Level == 4 )
 				saveCount = rowno - iLevel - 1;
 			else
 			saveCount = rowno;

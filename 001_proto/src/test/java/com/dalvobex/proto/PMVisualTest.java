@@ -393,6 +393,16 @@ public class PMVisualTest {
 		assertEquals("book title chapter para em note", labels(dtd(), "Element(s)"));
 	}
 
+	@Test
+	public void insertAnAttributeFromTheMenuOfAnother() throws Exception {
+		Files.write(new File(dir, "short.xml").toPath(), "<!DOCTYPE book SYSTEM \"book.dtd\"><book lang=\"en\"><title>Trees</title></book>".getBytes());
+		answerFile("short.xml");
+		v.doFileOpenXml();
+		pick(xml(), "lang");
+		popup(xml(), "insert-attribute-xml-1");
+		assertEquals("lang kind title", labels(xml()));
+	}
+
 	void openXml() {
 		answerFile("book.xml");
 		v.doFileOpenXml();

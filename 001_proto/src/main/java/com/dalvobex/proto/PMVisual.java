@@ -5261,9 +5261,9 @@ public class PMVisual extends JPanel
 		DefaultMutableTreeNode topMutableNode = (DefaultMutableTreeNode) ( (DefaultTreeModel)myTree.getModel() ).getRoot();
 		if ( topMutableNode == null )
 			return;
-		// iRow counts top-level children from 1, so it is the row of each group while the groups
-		// before it stay collapsed. The child's row is then iRow + index + 1; for example, a group
-		// on row 2 with the match at index 0 gives row 3.
+		// iRow is the row of each group, which a match in an earlier group may have moved down.
+		// The child's row is then iRow + index + 1; for example, a group on row 2 with the match
+		// at index 0 gives row 3.
 		int iRow = 0;
 		boolean doit = false;
 		Enumeration e = topMutableNode.children();
@@ -5271,7 +5271,7 @@ public class PMVisual extends JPanel
 		{
 			DefaultMutableTreeNode myNode = (DefaultMutableTreeNode)e.nextElement();
 			uo = (PMUserObject)myNode.getUserObject();
-			iRow++;
+			iRow = myTree.getRowForPath( new TreePath( myNode.getPath() ) );
 			doit = false;
 			switch ( uo.getType() )
 			{

@@ -5746,8 +5746,9 @@ public class PMVisual extends JPanel
 			else if ( args[ i ].equalsIgnoreCase( "-UI" ) )
 			{
 				i++;
-				// The value after -UI is stored in upper case.
-				userInterface = args[ i ].toUpperCase();
+				// The value after -UI is stored in upper case; -UI given last keeps the default.
+				if ( i < args.length )
+					userInterface = args[ i ].toUpperCase();
 			}
 			else if ( args[ i ].equalsIgnoreCase( "-D" ) )
 			{

@@ -203,7 +203,7 @@ public class DIDFindMsgBox extends JFrame implements ActionListener {
         if (i < 0) 
             i = 0;
         
-        while (i <= text.length() - pattern.length() + threshold) {
+        while (i <= Math.min(text.length(), text.length() - pattern.length() + threshold)) {
             if ( subApproxMatch(pattern, text.substring(i, text.length())) ) {
                 n_found++;
             }
@@ -351,7 +351,7 @@ public class DIDFindMsgBox extends JFrame implements ActionListener {
                 int min_dist =  this.D[j-1][i-1] + m ;
 
                 // On a tie the diagonal value wins.
-                if ( u < min_dist && u < v )
+                if ( u < min_dist && u <= v )
                     this.D[j][i]=u ;
                 else if ( v < u && v < min_dist )
                     this.D[j][i]=v ;

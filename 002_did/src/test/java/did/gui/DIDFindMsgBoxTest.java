@@ -21,6 +21,13 @@ public class DIDFindMsgBoxTest {
         // every window that matches counts, overlapping ones too
         assertEquals(2, box.approxMatch("ab", "abab", 0));
         assertEquals(3, box.approxMatch("ab", "xaby", 1));
+        // a pattern shorter than the edit distance (one letter, the default 2) is searched too
+        assertEquals(6, box.approxMatch("o", "Hello", 2));
+        assertEquals(6, box.approxMatch("", "Hello", 2));
+        // two edits: skip the leading b, insert an a; the cell where both skips cost less than
+        // the diagonal keeps their cost
+        box.initApproxMatch("abaca", "babca", 2);
+        assertTrue(box.subApproxMatch("abaca", "babca"));
         box.dispose();
     }
 }

@@ -134,6 +134,7 @@ public class DIDPolyRoi extends DIDBaseRoi {
 	    p1[npoints] = p1[0];
 	    p2[npoints] = p2[0];
             if (myFillColor != null) {
+		Color outline_color = g2.getColor();
 		Color fill_color = Color.white;
 		DIDNode parent = (DIDNode)getAnchorNode().getParent();
 		DIDRoiIFC p_roi = null;
@@ -148,7 +149,7 @@ public class DIDPolyRoi extends DIDBaseRoi {
 		g2.fillPolygon(p1, p2, npoints+1);
             // Paint mode is restored so the outline is drawn normally, not XORed.
             g2.setPaintMode();
-            g2.setColor(myNoFocusColor);
+            g2.setColor(outline_color);
             }
             g2.drawPolyline(p1, p2, npoints+1);
 	}

@@ -120,6 +120,7 @@ public class DIDRectRoi extends DIDBaseRoi {
 	p1[npoints] = p1[0];
 	p2[npoints] = p2[0];
         if (myFillColor != null) {
+            Color outline_color = g2.getColor();
             if (myFillColor != null) {
 		Color fill_color = Color.white;
 		DIDNode parent = (DIDNode)getAnchorNode().getParent();
@@ -134,7 +135,7 @@ public class DIDRectRoi extends DIDBaseRoi {
 		g2.fillPolygon(p1, p2, npoints+1);
             }
             g2.setPaintMode();
-            g2.setColor(myNoFocusColor);
+            g2.setColor(outline_color);
             g2.drawPolyline(p1, p2, npoints+1);
         } else {
             g2.drawPolyline(p1, p2, npoints+1);

@@ -245,6 +245,12 @@ public class TrueVizTest {
         fill.doClick();
         DIDRoiIFC z1 = byID("z1").getRoi();
         assertEquals(new java.awt.Color(0x00a000), z1.getFillColor());
+        // a filled ROI keeps the focus colour of its outline
+        canvas.changeScale(1f);
+        select(byID("z1"));
+        BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        canvas.paint(img.getGraphics());
+        assertEquals(java.awt.Color.red.getRGB(), img.getRGB(200, 20));
         fill.doClick();
         assertNull(z1.getFillColor());
     }

@@ -48,7 +48,7 @@ public class DIDPolyRoi extends DIDBaseRoi {
 		    break;
 	    }
 
-	    if(showCoordinates && focus)
+	    if(showCoordinates && focus && i < npoints)
 	    {
 		String coordsStr = new String(new StringBuffer().append((int)coords[0]).append(", ").append((int)coords[1]).toString());
 		g2.setColor(myFontColor);
@@ -111,7 +111,7 @@ public class DIDPolyRoi extends DIDBaseRoi {
 		    break;
 	    }
 
-	    if(showCoordinates && focus)
+	    if(showCoordinates && focus && i < npoints)
 	    {
 		String coordsStr = new String(new StringBuffer().append((int)(coords[0] / scalef)).append(", ").append((int)(coords[1] / scalef)).toString());
 		g2.setColor(myFontColor);

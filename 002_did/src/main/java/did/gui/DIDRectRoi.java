@@ -45,7 +45,7 @@ public class DIDRectRoi extends DIDBaseRoi {
 		    break;
 	    }
 
-	    if(showCoordinates && focus)
+	    if(showCoordinates && focus && i < npoints)
 	    {
 		String coordsStr = new String(new StringBuffer().append((int)coords[0]).append(", ").append((int)coords[1]).toString());
 		g2.setColor(myFontColor);
@@ -98,7 +98,7 @@ public class DIDRectRoi extends DIDBaseRoi {
 		    break;
 	    }
 
-	    if(showCoordinates && focus)
+	    if(showCoordinates && focus && i < npoints)
 	    {
 		// The labels show unscaled coordinates: each is divided by scalef after the transform.
 		String coordsStr = new String(new StringBuffer().append((int)(coords[0] / scalef)).append(", ").append((int)(coords[1] / scalef)).toString());

@@ -45,11 +45,13 @@ public class DIDEntityType{
         int[] newTypes = new int[length+1];
         int[] newEntityLevels = new int[length+1];
         int curMaxType = 0;
+        int curMaxLevel = 0;
         int i;
         for (i = 0; i < length; i++) {
                 if (EntityTypeNames[i].equalsIgnoreCase(newTypeName)) {
                         return;
                 }
+                curMaxLevel = Math.max(curMaxLevel, EntityLevels[i]);
                 newTypeNames[i] = EntityTypeNames[i];
                 newTypes[i] = EntityTypes[i];
                 newEntityLevels[i] = EntityLevels[i];
@@ -59,7 +61,7 @@ public class DIDEntityType{
         }
         newTypeNames[i] = newTypeName;
         newTypes[i] = curMaxType + 1;
-        newEntityLevels[i] = curMaxType + 1;
+        newEntityLevels[i] = curMaxLevel + 1;
         length++;
         EntityTypeNames = newTypeNames;
         EntityTypes = newTypes;
@@ -153,12 +155,12 @@ public class DIDEntityType{
         length = 0;
     }
     /**
-     * Reads the live list, not BuiltInEntityTypeNames, and needs at least builtInNum entries.
+     * The four built-in names, whatever the live list holds.
      */
     public Enumeration getBuiltInTypeNames() {
         Vector a = new Vector();
         for (int i=0; i< builtInNum; i++) {
-            a.add(EntityTypeNames[i]);
+            a.add(BuiltInEntityTypeNames[i]);
         }
         return a.elements();
     }

@@ -26,6 +26,8 @@ public class DIDEntityTypeTest {
         assertEquals("Region", t.typeToName(2));
         assertEquals(3, t.nameToType("Line"));
         assertEquals(5, t.nameToType("Character"));
+        // the built-in names stay the four, whatever the list holds
+        assertEquals("[Zone, Line, Word, Character]", Collections.list(t.getBuiltInTypeNames()).toString());
         // appended one type below the deepest; a name present in any case is skipped
         t.add("Glyph");
         t.add("ZONE");
@@ -38,6 +40,8 @@ public class DIDEntityTypeTest {
         assertTrue(t.ancestor(1, 2));
         assertFalse(t.ancestor(3, 2));
         assertTrue(t.ancestor(99, 1));
+        t.clearAll();
+        assertEquals("[Zone, Line, Word, Character]", Collections.list(t.getBuiltInTypeNames()).toString());
     }
 
     private String typesOf(String xml) throws Exception {

@@ -316,12 +316,12 @@ public class DIDKeyBDisplay extends JFrame
 		    	 
 		    			Graphics2D g2 = (Graphics2D)g;
                 		    	g2.setColor(Color.black);
-                                	// The component font is set to capHgt/4 and then (2*capHgt)/5,
-                                	// which is 10 and then 16 for a 40-pixel key.
-                                	setFontSize(capHgt / 4);
+                                	// The labels are drawn in the component font at capHgt/4 and then
+                                	// (2*capHgt)/5 points, which is 10 and then 16 for a 40-pixel key.
+                                	g2.setFont(getFont().deriveFont((float)(capHgt / 4)));
 		    			g2.drawString(orgKey,TEXT_ORIGIN_X,TEXT_ORIGIN_Y);
                 		    	g2.setColor(Color.blue);
-                                        setFontSize((2 * capHgt) / 5);
+                                        g2.setFont(getFont().deriveFont((float)((2 * capHgt) / 5)));
                                 	g2.drawString(shiftKey,TEXT_ORIGIN_X+(capHgt/2),TEXT_ORIGIN_Y);
                                 	g2.drawString(currKey,TEXT_ORIGIN_X+(capHgt/2),TEXT_ORIGIN_Y+(capHgt/2));
 		    		}
@@ -368,13 +368,13 @@ public class DIDKeyBDisplay extends JFrame
                                 }
 
                                 /**
-                                 * This records the size used for label placement and sets only the
-                                 * minimum size.
+                                 * This records the size used for label placement and sets it as the
+                                 * preferred size, which the row layouts start from.
                                  */
                                 public void setSizes(int Width, int Height) {
                                         capWid = Width;
                                         capHgt = Height;
-					setMinimumSize(new Dimension(capWid,capHgt));
+					setPreferredSize(new Dimension(capWid,capHgt));
                                         this.repaint();
                                 }
 		}

@@ -40,4 +40,15 @@ public class DIDRussianInputMethodTest {
         type(area, "\b");
         assertEquals(13, area.getText().length());
     }
+
+    @Test
+    public void keyboardKeepsWideKeysWide() {
+        DIDKeyBDisplay k = new DIDKeyBDisplay();
+        k.addNotify();
+        k.validate();
+        // at the default size the space bar is about seven keys wide, the Tab key one and a half
+        assertTrue(k.Row5.getComponent(4).getWidth() > 5 * k.Row5.getComponent(0).getWidth());
+        assertTrue(k.Row2.getComponent(1).getWidth() > k.Row2.getComponent(3).getWidth());
+        k.dispose();
+    }
 }

@@ -36,7 +36,7 @@ public class DIDNode extends DefaultMutableTreeNode{
         return null;
         }
     for (int i=0; i<a.length(); i++){
-        if (a.substring(i).startsWith("\\u")){
+        if (a.substring(i).matches("(?s)\\\\u[0-9a-fA-F]{4}.*")){
                 charNumber = a.substring(i+2, i+6);
                 Character cc = new Character((char)Integer.parseInt(charNumber,16));
                 decoded = decoded  + cc.toString();

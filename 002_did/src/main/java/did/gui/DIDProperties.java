@@ -20,10 +20,11 @@ public class DIDProperties extends Properties
 	*/
 	private DIDProperties()
 	{
+		FileInputStream f = null;
 		try
 		{
 			// This is a relative name, resolved against the process working directory.
-			FileInputStream f = new FileInputStream(
+			f = new FileInputStream(
 				new String("trueviz.properties"));
 			this.load(f);
 			f.close();
@@ -33,6 +34,7 @@ public class DIDProperties extends Properties
 			// On failure the instance holds no properties and is still cached, so the file is not
 			// read again.
 			System.out.println("Could not load properties file.  Error: " + e);
+			try { if (f != null) f.close(); } catch (Exception e2) { }
 		}
 	}
 

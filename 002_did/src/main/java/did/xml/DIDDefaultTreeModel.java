@@ -583,10 +583,11 @@ public class DIDDefaultTreeModel extends DefaultTreeModel {
 
   private boolean getDocument (String xmlFileName) { 
 
+    FileInputStream is = null;
     try {
 
       // Open input stream
-      FileInputStream is = new FileInputStream (xmlFileName);
+      is = new FileInputStream (xmlFileName);
       InputSource in = new InputSource(is);
 
       // Parse the file
@@ -605,6 +606,7 @@ public class DIDDefaultTreeModel extends DefaultTreeModel {
 
     } catch (Exception eInput) {
       eInput.printStackTrace (System.err);
+      try { if (is != null) is.close(); } catch (Exception eClose) { }
       // Kept so buildDIDModel can show the error text as a child of the error root.
       myParseError = eInput.toString();
       return false;

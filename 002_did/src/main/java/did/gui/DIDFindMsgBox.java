@@ -153,7 +153,7 @@ public class DIDFindMsgBox extends JFrame implements ActionListener {
 	    // Reference comparison works here only because each menu item was built from these same
 	    // constants. Its action command defaults to that label.
 	    if (e.getActionCommand() == KEYBOARDTAB) {
-		    myUnicodeTable = new DIDUnicodeTable(textSearchStr);
+		    if (myUnicodeTable == null) myUnicodeTable = new DIDUnicodeTable(textSearchStr);
 		    myUnicodeTable.show();
 		}
 		else
@@ -313,6 +313,7 @@ public class DIDFindMsgBox extends JFrame implements ActionListener {
 				System.out.println("found "+ n_found);
 				return false;
     	} catch (Exception e) {
+    	    e.printStackTrace();
     	}//end try/catch
     	return false;
 	}//end levelSearch

@@ -70,9 +70,8 @@ public class DIDUnicodeEditor extends JFrame implements ActionListener {
 		originalText = myNode.getNodeValue();
 		String utf16=myNode.getNodeValue();
 		tmp = new String();
-		// Concatenating null gives the text "null", so a node without a value opens showing that
-		// word.
-		fileContent=(tmp+utf16);
+		// A node without a value opens with empty text.
+		fileContent=(utf16 == null) ? tmp : (tmp+utf16);
 		readText = new DIDMultTextArea(fileContent);
 		scrollPane = new JScrollPane(readText);
 
@@ -96,7 +95,7 @@ public class DIDUnicodeEditor extends JFrame implements ActionListener {
 		// Compares action commands by reference. This matches only because each menu item was
 		// built from these same constants and its command defaults to its label.
 		if(event.getActionCommand() == KEYBOARDTAB){
-			myUnicodeTable = new DIDUnicodeTable(readText);
+			if(myUnicodeTable == null) myUnicodeTable = new DIDUnicodeTable(readText);
 			myUnicodeTable.show();
 		}
 		else if(event.getActionCommand() == KEYBOARDENG){
@@ -163,7 +162,7 @@ public class DIDUnicodeEditor extends JFrame implements ActionListener {
 	 * An unknown charset name also leads to null, since that exception is an IOException.
 	 */
 	static String readInput(String inputFile, String locale) {
-		FileInputStream fis;
+		FileInputStream fis = null;
 		InputStreamReader isr;
 		Reader br;
 		int inchar;
@@ -181,6 +180,7 @@ public class DIDUnicodeEditor extends JFrame implements ActionListener {
 			return fcb.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try { if (fis != null) fis.close(); } catch (IOException e2) { }
 			return null;
 		}
 	}

@@ -2746,7 +2746,7 @@ public class PMVisual extends JPanel
             if (sTreeUserLabel.equalsIgnoreCase(sElementName)) {
                 iPmAmount = 1;
                 // descend in the node list starting at the node
-                for (int j = i + 1; j < vNodeList.size(); j++) {
+                for (int j = vNodeList.indexOf(nodeCompare) + 1; j < vNodeList.size(); j++) {
                     PMNode node = (PMNode) vNodeList.elementAt(j);
                     if (node.getType() == 1) {
                         if (node.getStyle() == 1) {

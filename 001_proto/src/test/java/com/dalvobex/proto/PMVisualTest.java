@@ -45,7 +45,7 @@ public class PMVisualTest {
 	@Before
 	public void setUp() throws Exception {
 		dir = tmp.getRoot();
-		for (String f : new String[] {"book.dtd", "book.xml"})
+		for (String f : new String[] {"book.dtd", "book.xml", "list.dtd", "list.xml"})
 			Files.copy(new File("src/test/resources/visual/" + f).toPath(), new File(dir, f).toPath());
 		v = new PMVisual();
 		v.startMe(null, v, "visual/visual.xml", false, "Metal", false, true);
@@ -465,6 +465,19 @@ public class PMVisualTest {
 		pick(dtd(), "Element(s)", "title");
 		assertTrue(((java.awt.Container)get("CTPan")).isAncestorOf((java.awt.Component)get("element-name")));
 		assertEquals("title", text("element-name"));
+	}
+
+	@Test
+	public void xmlPopupOffersTheElementsOfAGroupThatMayRepeat() {
+		answerFile("list.xml");
+		v.doFileOpenXml();
+		pick(xml());
+		v.treeRightMouse(xml(), xml().getSelectionPath(), 5, 5);
+		// list is (head,(item,note?)*): head stands once, item and note may come again
+		String offered = "";
+		for (int i = 0; i < v.cbElement.getItemCount(); i++)
+			offered += v.cbElement.getItemAt(i) + " ";
+		assertEquals("item note ", offered);
 	}
 
 	/**

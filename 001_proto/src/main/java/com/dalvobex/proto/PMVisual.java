@@ -1937,7 +1937,7 @@ public class PMVisual extends JPanel
 
             // Both panels are reloaded with the empty layout after a new document is opened.
             prepareToLoad(appPath + "vis-nil.xml", "CTPan");
-            prepareToLoad(appPath + "vis-nil.xml", "CTPan2");
+            prepareToLoad(appPath + "xml-nil.xml", "CTPan2");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4013,7 +4013,7 @@ public class PMVisual extends JPanel
       dtdTouch = true;
         
       prepareToLoad(appPath + "vis-nil.xml","CTPan");
-      prepareToLoad(appPath + "vis-nil.xml","CTPan2");
+      prepareToLoad(appPath + "xml-nil.xml","CTPan2");
 
     } catch(Exception e){ e.printStackTrace(); }
   }    
@@ -6171,7 +6171,7 @@ public class PMVisual extends JPanel
 				xmlTouch = true;
 				// Load the empty pages
 				prepareToLoad(appPath + "vis-nil.xml", "CTPan");
-				prepareToLoad(appPath + "vis-nil.xml", "CTPan2");
+				prepareToLoad(appPath + "xml-nil.xml", "CTPan2");
 
 			} // END if (fr != null)
 		} // END try
@@ -7189,7 +7189,7 @@ public class PMVisual extends JPanel
 			dtdTouch=true;
 
 			prepareToLoad(appPath+"vis-nil.xml","CTPan");
-			prepareToLoad(appPath+"vis-nil.xml","CTPan2");
+			prepareToLoad(appPath+"xml-nil.xml","CTPan2");
 		}
 		catch (Exception e)
 		{

@@ -510,8 +510,12 @@ public class PMVisualTest {
 	@Test
 	public void openByUrlAfterAnotherDocumentListsTheDtdElements() {
 		openXml();
+		// the element panel of the document before is not left on the XML tab
+		pick(xml(), "title");
+		tab(0);
 		answer(new File(dir, "book.xml").toURI().toString());
 		v.doFileOpenXmlUrl();
+		assertEquals(0, ((java.awt.Container)get("CTPan2")).getComponentCount());
 		assertEquals("book title chapter para em", labels(dtd(), "Element(s)"));
 		answer(new File(dir, "book.dtd").toURI().toString());
 		v.doFileOpenDtdUrl();

@@ -955,13 +955,14 @@ public class PMVisual extends JPanel
 	{
 		char sep = File.separatorChar;
 		// Backslashes become '/' on platforms whose separator differs, so both forms split the
-		// same way; a path with no separator is returned unchanged.
+		// same way; the name after the last separator is returned, and a path with no separator
+		// is returned unchanged.
 		if (sep != '/')
 			fullPath = fullPath.replace(sep, '/');
 		int index = fullPath.lastIndexOf('/');
 		if (index >= 0)
 		{
-			fullPath = fullPath.substring(index);
+			fullPath = fullPath.substring(index + 1);
 		}
 		return fullPath;
 	}
@@ -4783,12 +4784,12 @@ public class PMVisual extends JPanel
 		if (separator != '/') {
 			path = path.replace(separator, '/');
 		}
-		// Separators are normalised first, so the result always uses '/'. For example
-		// "C:\docs\a.dtd" on Windows gives "C:/docs", "a/b/" gives "a/b", and a bare "a.dtd" gives
-		// "".
+		// Separators are normalised first, so the result always uses '/'. It keeps the last
+		// separator, so that it joins getFileOnly's name directly. For example "C:\docs\a.dtd" on
+		// Windows gives "C:/docs/", "a/b/" gives "a/b/", and a bare "a.dtd" gives "".
 		int index = path.lastIndexOf('/');
 		if (index >= 0) {
-			return path.substring(0, index);
+			return path.substring(0, index + 1);
 		}
 		return "";
 	}

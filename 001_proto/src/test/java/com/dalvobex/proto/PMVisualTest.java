@@ -41,6 +41,7 @@ public class PMVisualTest {
 	PMVisual v;
 	File dir;
 	Vector said = new Vector();
+	String proposed;
 
 	@Before
 	public void setUp() throws Exception {
@@ -57,7 +58,8 @@ public class PMVisualTest {
 	}
 
 	/**
-	 * Answers the next file dialog with the given file of the test folder.
+	 * Answers the next file dialog with the given file of the test folder; the name the dialog
+	 * proposed goes to proposed.
 	 */
 	void answerFile(final String file) {
 		final Object old = v.fileDialog;
@@ -68,6 +70,7 @@ public class PMVisualTest {
 					while (v.fileDialog == old || !v.fileDialog.isShowing())
 						Thread.sleep(50);
 					waitIn(caller);
+					proposed = v.fileDialog.getFile();
 					v.fileDialog.setDirectory(dir.getPath() + "/");
 					v.fileDialog.setFile(file);
 					v.fileDialog.setVisible(false);
@@ -517,9 +520,18 @@ public class PMVisualTest {
 		v.doFileOpenXmlUrl();
 		assertEquals(0, ((java.awt.Container)get("CTPan2")).getComponentCount());
 		assertEquals("book title chapter para em", labels(dtd(), "Element(s)"));
+		// Save As proposes the name of the file opened
+		tab(1);
+		answerFile("copy.xml");
+		v.doFileSaveAs();
+		assertEquals("book.xml", proposed);
 		answer(new File(dir, "book.dtd").toURI().toString());
 		v.doFileOpenDtdUrl();
 		assertEquals("book title chapter para em", labels(dtd(), "Element(s)"));
+		tab(0);
+		answerFile("copy.dtd");
+		v.doFileSaveAs();
+		assertEquals("book.dtd", proposed);
 	}
 
 	@Test

@@ -1157,8 +1157,7 @@ public class PMVisual extends JPanel
 		String res=data.getDtdDir()+data.getDtdFile();
 		if(res.indexOf("HTTP://")!=-1 || res.indexOf("http://")!=-1)
 		{
-			dtdDirty=false;
-			//write to an URL not possible
+			//write to an URL not possible; nothing is written, so the DTD stays dirty
 			showWarning("Dict1","WriteHttp1",true,"Can not write to an URL. Choose File Save As... and save the file on local system.");
 			return;
 		}
@@ -1196,7 +1195,7 @@ public class PMVisual extends JPanel
 		{
 			System.err.println(new StringBuffer("FileStreamsTest: ").append(e).toString());
 			e.printStackTrace();
-			showWarning("Dict1","WriteFile1",true,new StringBuffer("Can not write ").append(outFileName).append(": ").append(e.getMessage()).toString());
+			showWarning("Dict1","WriteFile1",true,"The file could not be written and is not saved. Choose File Save As... to save it elsewhere.");
 		}
 	}
 	public void doEditNotationDTD(int type)
@@ -5777,7 +5776,7 @@ public class PMVisual extends JPanel
 	/**
 	 * Parcour l'arbre pour écriture
 	 */
-	void traverseTree( DefaultMutableTreeNode aMutableTreeNode, FileWriter out )
+	void traverseTree( DefaultMutableTreeNode aMutableTreeNode, FileWriter out ) throws IOException
 	
 	{
 		String sOut = "";
@@ -5823,13 +5822,9 @@ public class PMVisual extends JPanel
 				}
 				if ( doit )
 				{
-					// A failed write loses only that line, and the walk continues.
-					try {
-						out.write( sOut, 0, sOut.length() );
-						out.write( lineSep );
-					} catch ( IOException ioe ) {
-						ioe.printStackTrace();
-					}
+					// A failed write stops the walk and goes to the caller, which tells the user.
+					out.write( sOut, 0, sOut.length() );
+					out.write( lineSep );
 				}
 				
 				// s'il a des enfants
@@ -5837,7 +5832,7 @@ public class PMVisual extends JPanel
 					traverseTree( dmtn, out );
 			}
 		}
-		catch ( Exception e )
+		catch ( RuntimeException e )
 		{
 			e.printStackTrace();
 			return;
@@ -7985,7 +7980,7 @@ public class PMVisual extends JPanel
 		 if(xmlFile.indexOf("HTTP://") != -1  || 
 		    xmlFile.indexOf("http://") != -1)
 		 {
-			 xmlDirty = false;
+			 // Nothing is written, so the document stays dirty.
 	         showWarning ("Dict1", "WriteHttp1", true, 
 	          "Can not write to an URL. Choose File Save As... and save the file on local system.");
 	         return;
@@ -8020,6 +8015,8 @@ public class PMVisual extends JPanel
 		 catch(Exception ex)
 		 {
 		   ex.printStackTrace();
+		   showWarning ("Dict1", "WriteFile1", true,
+		    "The file could not be written and is not saved. Choose File Save As... to save it elsewhere.");
 		 }
         }
 		catch(Exception ex)

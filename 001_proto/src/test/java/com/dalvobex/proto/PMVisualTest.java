@@ -483,6 +483,28 @@ public class PMVisualTest {
 		assertEquals("item note ", offered);
 	}
 
+	@Test
+	public void saveThatCannotWriteSaysSo() {
+		openXml();
+		pick(xml(), "title");
+		v.doViewShift(2);
+		tab(0);
+		pick(dtd(), "Element(s)", "em");
+		popup(dtd(), "insert-element");
+		text("element-name", "note");
+		apply("CTPan", "Apply");
+		// the folder of the files is gone when they are saved
+		for (File f : dir.listFiles())
+			f.delete();
+		dir.delete();
+		answer(JOptionPane.OK_OPTION, JOptionPane.OK_OPTION);
+		v.doFileSave();
+		tab(1);
+		v.doFileSave();
+		String warning = "The file could not be written and is not saved. Choose File Save As... to save it elsewhere.";
+		assertEquals("[" + warning + ", " + warning + "]", said.toString());
+	}
+
 	/**
 	 * The mixed content of the first chapter's para in the tree, then in the document's source.
 	 */
@@ -548,8 +570,9 @@ public class PMVisualTest {
 			}
 		});
 		server.start();
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		try {
-			answer("http://127.0.0.1:" + server.getAddress().getPort() + "/book.xml");
+			answer(url + "book.xml");
 			v.doFileOpenXmlUrl();
 			pick(xml(), "title");
 			v.doViewShift(2);
@@ -570,6 +593,13 @@ public class PMVisualTest {
 		assertEquals("[Enter a URL, " + warning + ", " + warning + "]", said.toString());
 		assertEquals("[GET /book.xml, GET /book.dtd]", asked.toString());
 		assertFalse(new File("http:").exists());
+		// nothing was saved, so New still asks to save the DTD and the document
+		answer(JOptionPane.CANCEL_OPTION, JOptionPane.CANCEL_OPTION);
+		v.doFileNew();
+		tab(1);
+		v.doFileNew();
+		assertTrue(said.get(3).toString(), said.get(3).toString().endsWith("Save changes to: " + url + "book.dtd"));
+		assertTrue(said.get(4).toString(), said.get(4).toString().endsWith("Save changes to: " + url + "book.xml"));
 	}
 
 	@Test

@@ -7657,7 +7657,8 @@ public class PMVisual extends JPanel
 		JOptionPane.showMessageDialog(PMVisual.this,makeDialogMsg(msg));
 	}
 
-	// Number of children of active, plus the children of the last expanded non-leaf child
+	// Number of children of active, plus the children of each expanded non-leaf child; the rows
+	// an expanded child shows are skipped, so each child is tested on its own row
 	int findAttPos(DefaultMutableTreeNode active, JTree tree, int crRow)
 	{
 		int res=0;
@@ -7669,7 +7670,10 @@ public class PMVisual extends JPanel
 			DefaultMutableTreeNode n=(DefaultMutableTreeNode)active.getChildAt(i);
 			if (n.isLeaf()==false)
 				if (tree.isExpanded(row)==true)
-					res=n.getChildCount();
+				{
+					res=res+n.getChildCount();
+					row=row+n.getChildCount();
+				}
 		}
 		res=i+res;
 		return res;

@@ -18,6 +18,7 @@ import java.util.Enumeration;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.junit.After;
@@ -79,6 +80,17 @@ public class TrueVizTest {
         return (DIDNode) frame.myTree.getSelectionPath().getLastPathComponent();
     }
 
+    /** the canvas drawn on the event thread, as the screen draws it, so no repaint runs at once */
+    private BufferedImage paint() throws Exception {
+        final BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                canvas.paint(img.getGraphics());
+            }
+        });
+        return img;
+    }
+
     private void select(DIDNode node) {
         frame.myTree.setSelectionPath(new TreePath(node.getPath()));
     }
@@ -137,7 +149,7 @@ public class TrueVizTest {
     }
 
     @Test
-    public void clickSelectsAndTreeFollowsAndBack() {
+    public void clickSelectsAndTreeFollowsAndBack() throws Exception {
         canvas.changeScale(1f);
         // the page view selects nothing by click
         click(200, 50);
@@ -148,8 +160,7 @@ public class TrueVizTest {
         assertSame(byID("w2"), selected());
         assertTrue(frame.myInfoPanel.getText().contains("w2"));
         // the active ROI's outline is drawn in the focus colour
-        BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
-        canvas.paint(img.getGraphics());
+        BufferedImage img = paint();
         assertEquals(java.awt.Color.red.getRGB(), img.getRGB(240, 35));
         // a tree node below an entity makes that entity's ROI the active one
         select(model.getChild(byID("z2"), "GT_Text"));
@@ -240,7 +251,7 @@ public class TrueVizTest {
     }
 
     @Test
-    public void fillColoursOnAndOff() {
+    public void fillColoursOnAndOff() throws Exception {
         AbstractButton fill = (AbstractButton) find(frame.getJMenuBar().getMenu(2).getPopupMenu(), AbstractButton.class, "Fill Colours");
         fill.doClick();
         DIDRoiIFC z1 = byID("z1").getRoi();
@@ -248,8 +259,7 @@ public class TrueVizTest {
         // a filled ROI keeps the focus colour of its outline
         canvas.changeScale(1f);
         select(byID("z1"));
-        BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
-        canvas.paint(img.getGraphics());
+        BufferedImage img = paint();
         assertEquals(java.awt.Color.red.getRGB(), img.getRGB(200, 20));
         fill.doClick();
         assertNull(z1.getFillColor());

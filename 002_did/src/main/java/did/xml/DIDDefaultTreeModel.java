@@ -1,8 +1,6 @@
 package did.xml;
 
-import com.ibm.xml.framework.XMLParser;
 import com.ibm.xml.parsers.DOMParser;
-import com.ibm.xml.parsers.NonValidatingDOMParser;
 
 import did.gui.DIDBaseRoi;
 import did.gui.DIDPolyRoi;
@@ -591,13 +589,13 @@ public class DIDDefaultTreeModel extends DefaultTreeModel {
       InputSource in = new InputSource(is);
 
       // Parse the file
-      ((NonValidatingDOMParser)myParser).setNodeExpansion(0);
-      ((XMLParser)myParser).setContinueAfterFatalError(true);
-      ((XMLParser)myParser).setAllowJavaEncodingName(true);
-      ((NonValidatingDOMParser)myParser).parse(in);
+      myParser.setNodeExpansion(0);
+      myParser.setContinueAfterFatalError(true);
+      myParser.setAllowJavaEncodingName(true);
+      myParser.parse(in);
 
       // Build the DOM
-      myDocument = ((NonValidatingDOMParser)myParser).getDocument();
+      myDocument = myParser.getDocument();
 
       // close input stream
       is.close();
@@ -682,13 +680,13 @@ public class DIDDefaultTreeModel extends DefaultTreeModel {
       InputSource in = new InputSource(fileInStream);
       
       // Parse the file
-      ((NonValidatingDOMParser)myParser).setNodeExpansion(0);
-      ((XMLParser)myParser).setContinueAfterFatalError(true);
-      ((XMLParser)myParser).setAllowJavaEncodingName(true);
-      ((NonValidatingDOMParser)myParser).parse(in);
+      myParser.setNodeExpansion(0);
+      myParser.setContinueAfterFatalError(true);
+      myParser.setAllowJavaEncodingName(true);
+      myParser.parse(in);
       
       // Build the DOM
-      document = ((NonValidatingDOMParser)myParser).getDocument();
+      document = myParser.getDocument();
 
       // close input stream
       fileInStream.close();

@@ -351,7 +351,7 @@ public class DIDDefaultTreeModel extends DefaultTreeModel {
       // becomes "LineVertex". Names without the prefix are copied unchanged.
       if (node.getNodeName().startsWith(oldName)) {
         int startIdx = node.getNodeName().indexOf(oldName) + oldName.length();
-        strName = new String(newName + node.getNodeName().substring(startIdx));
+        strName = newName + node.getNodeName().substring(startIdx);
       }
       
       // create an elements first so we can get elements down

@@ -117,15 +117,15 @@ public class DIDCreationHandler implements MouseInputListener, KeyListener
 					DIDPolyRoi poly = (DIDPolyRoi) myCanvas.activeRoi;
 
 					// add first point for a new DIDPolyRoi
-					if (poly.getStatus () == -1)
+					if (poly.getStatus () == DIDRoiIFC.WAITING)
 					{
 						// The first click adds two points at the same spot: a fixed vertex and a
-						// trailing point that mouseMoved drags while status is 0.
+						// trailing point that mouseMoved drags while status is CONSTRUCTING.
 						poly.addPoint (x, y);
 						// add trailing point that rubber bands until a line is
 						// complete
 						poly.addPoint (x, y);
-						poly.setStatus (0);
+						poly.setStatus (DIDRoiIFC.CONSTRUCTING);
 						break;
 					}
 
@@ -136,7 +136,7 @@ public class DIDCreationHandler implements MouseInputListener, KeyListener
 						// it rather than finishing it. When finishing, the trailing point is
 						// dropped, so the right-clicked spot adds no vertex.
 						poly.removeLastPoint ();
-						poly.setStatus (4);
+						poly.setStatus (DIDRoiIFC.NORMAL);
 
 						addRoi ();
 						myCanvas.setMode (0);
@@ -252,14 +252,14 @@ public class DIDCreationHandler implements MouseInputListener, KeyListener
 					DIDPolyRoi poly = (DIDPolyRoi) myCanvas.activeRoi;
 
 					// pending
-					if (poly.getStatus () == 0)
+					if (poly.getStatus () == DIDRoiIFC.CONSTRUCTING)
 					{
 						// define bounds for x and y
 						int x1 = x;
 						int y1 = y;
 
 						// The rubber-band point is clamped to the image only while the polygon is
-						// pending (status 0).
+						// pending (status CONSTRUCTING).
 						if (x1 < 0) x1 = 0;
 						if (y1 < 0) y1 = 0;
 						if (x1 > xMax) x1 = xMax;
@@ -339,7 +339,7 @@ public class DIDCreationHandler implements MouseInputListener, KeyListener
 				case 1:
 					// Releasing always completes the rectangle, adds it to the lists and tree, and
 					// returns to mode 0.
-					myCanvas.activeRoi.setStatus (4);
+					myCanvas.activeRoi.setStatus (DIDRoiIFC.NORMAL);
 					addRoi ();
 					myCanvas.setMode (0);
 					myCanvas.setCursor (Cursor.getDefaultCursor ());

@@ -64,9 +64,9 @@ public class DIDPolyRoi extends DIDBaseRoi {
 	else
 	    g2.setColor(myNoFocusColor); 
 
-	// A nonzero status draws the closed outline. Status 0 draws only the npoints placed so far,
-	// left open, while the polygon is being built.
-	if(this.myStatus != 0) 
+	// Any status but CONSTRUCTING draws the closed outline. CONSTRUCTING draws only the npoints
+	// placed so far, left open, while the polygon is being built.
+	if(this.myStatus != CONSTRUCTING) 
 	{
 	    p1[npoints] = p1[0];
 	    p2[npoints] = p2[0];
@@ -129,7 +129,7 @@ public class DIDPolyRoi extends DIDBaseRoi {
 	else
 	    g2.setColor(myNoFocusColor); 
 
-	if(this.myStatus != 0) 
+	if(this.myStatus != CONSTRUCTING) 
 	{
 	    p1[npoints] = p1[0];
 	    p2[npoints] = p2[0];

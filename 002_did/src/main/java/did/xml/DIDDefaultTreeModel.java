@@ -5,6 +5,7 @@ import com.ibm.xml.parsers.DOMParser;
 import did.gui.DIDBaseRoi;
 import did.gui.DIDPolyRoi;
 import did.gui.DIDProperties;
+import did.gui.DIDRoiIFC;
 import did.io.DOMWriter;
 
 import java.io.File;
@@ -321,7 +322,7 @@ public class DIDDefaultTreeModel extends DefaultTreeModel {
     roi.setAnchorNode(node, getAttribute(node, "Color"));
     
     // setStatus
-    roi.setStatus(4);
+    roi.setStatus(DIDRoiIFC.NORMAL);
 
     // set the roi into the node - this is used to retrive the
     // roi from the tree and adjust it.

@@ -113,7 +113,7 @@ public class DIDCreationHandler implements MouseInputListener, KeyListener
 			switch (myCanvas.activeRoi.getType ())
 			{
 				// polygon: draw the point and then fix the last point to complete
-				case 2:
+				case DIDRoiIFC.POLYGON:
 					DIDPolyRoi poly = (DIDPolyRoi) myCanvas.activeRoi;
 
 					// add first point for a new DIDPolyRoi
@@ -180,7 +180,7 @@ public class DIDCreationHandler implements MouseInputListener, KeyListener
 			switch (myCanvas.activeRoi.getType ())
 			{
 				// rectangle
-				case 1:
+				case DIDRoiIFC.RECTANGLE:
 					DIDRectRoi rect = (DIDRectRoi) myCanvas.activeRoi;
 
 					// define bounds for x and y
@@ -248,7 +248,7 @@ public class DIDCreationHandler implements MouseInputListener, KeyListener
 			switch (myCanvas.activeRoi.getType ())
 			{
 				// polygon: when the mouse moves move the last point along with the mouse
-				case 2:
+				case DIDRoiIFC.POLYGON:
 					DIDPolyRoi poly = (DIDPolyRoi) myCanvas.activeRoi;
 
 					// pending
@@ -295,7 +295,7 @@ public class DIDCreationHandler implements MouseInputListener, KeyListener
 			switch (myCanvas.activeRoi.getType ())
 			{
 				// rectangle: note initial coordinates for the rectangle
-				case 1:
+				case DIDRoiIFC.RECTANGLE:
 
 					// define bounds for x and y
 					int x1 = x;
@@ -336,7 +336,7 @@ public class DIDCreationHandler implements MouseInputListener, KeyListener
 			switch (myCanvas.activeRoi.getType ())
 			{
 				// rectangle: mark complete and switch back to edit mode
-				case 1:
+				case DIDRoiIFC.RECTANGLE:
 					// Releasing always completes the rectangle, adds it to the lists and tree, and
 					// returns to mode 0.
 					myCanvas.activeRoi.setStatus (DIDRoiIFC.NORMAL);

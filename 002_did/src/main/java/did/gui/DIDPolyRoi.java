@@ -171,8 +171,8 @@ public class DIDPolyRoi extends DIDBaseRoi {
      * @return the polygon type code
      */
     public int getType() {
-	// Polygon regions report type 2; rectangle regions report 1.
-	return 2;
+	// Polygon regions report POLYGON; rectangle regions report RECTANGLE.
+	return POLYGON;
     }
 
     /**

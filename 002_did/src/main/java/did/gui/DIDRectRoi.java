@@ -153,8 +153,8 @@ public class DIDRectRoi extends DIDBaseRoi {
      * @return the rectangle type code
      */
     public int getType() {
-	// Rectangle regions report type 1; polygon regions report 2.
-	return 1;
+	// Rectangle regions report RECTANGLE; polygon regions report POLYGON.
+	return RECTANGLE;
     }
 
     /**

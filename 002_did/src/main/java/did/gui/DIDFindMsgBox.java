@@ -213,8 +213,8 @@ public class DIDFindMsgBox extends JFrame implements ActionListener {
     }
 	
     public void initApproxMatch( String pattern, String text, int threshold) {
-		this.pattern = new String(pattern);
-        this.text    = new String(text);
+		this.pattern = pattern;
+        this.text    = text;
         // Rows are pattern positions and columns are text positions in subApproxMatch. The columns
         // cover one full window of pattern.length()+threshold characters. For example, pattern
         // "abc" with threshold 2 gives a 4 x 6 matrix. No text passed to subApproxMatch may be

@@ -25,7 +25,7 @@ public class DIDProperties extends Properties
 		{
 			// This is a relative name, resolved against the process working directory.
 			f = new FileInputStream(
-				new String("trueviz.properties"));
+				"trueviz.properties");
 			this.load(f);
 			f.close();
 		}

@@ -113,7 +113,7 @@ public class DIDRussianInputMethod implements DIDInputMethod {
 
 		if(committed){
 			committedText = composingText.toString();
-			composingText.delete(0, (int) composingText.length());
+			composingText.delete(0, composingText.length());
 			committed = false;
 		}
 		else {

@@ -120,7 +120,7 @@ public class TrueViz extends JFrame implements ActionListener
 
 	private void addItem (java.awt.Container menu, String label, String command)
 	{
-		AbstractButton b = (menu instanceof JToolBar) ? (AbstractButton) new JButton (label) : new JMenuItem (label);
+		AbstractButton b = (menu instanceof JToolBar) ? new JButton (label) : new JMenuItem (label);
 		b.setActionCommand (command);
 		b.addActionListener (this);
 		menu.add (b);

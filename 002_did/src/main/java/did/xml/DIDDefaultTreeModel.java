@@ -364,8 +364,7 @@ public class DIDDefaultTreeModel extends DefaultTreeModel {
         // reusable.
         ele = myDocument.createElement(strName);
         // append or insert into stubRoot node.
-        Node ain = parentNode.appendChild(ele);
-        t = new DIDNode(ain, this);
+        t = new DIDNode(parentNode.appendChild(ele), this);
         
       } catch (DOMException dome) {
 
@@ -513,9 +512,8 @@ public class DIDDefaultTreeModel extends DefaultTreeModel {
       DIDNode n3 = (DIDNode)n.getParent();
       if (n3 != null) {
         if (n.getNodeName().equals(n3.getNodeName()+"Attributes")) {
-           String nextStr = n3.getNodeName() + look4Node;
            // findChildren looks only one level below the Attributes node.
-           if (findChildren(n, nextStr).hasMoreElements()) {
+           if (findChildren(n, n3.getNodeName() + look4Node).hasMoreElements()) {
               nodeList.add(n3);
            }
         }
@@ -765,8 +763,7 @@ public class DIDDefaultTreeModel extends DefaultTreeModel {
       try {
         ele = myDocument.createElement(node.getNodeName());
         // append or insert into stubRoot node.
-        Node ain = parentNode.appendChild(ele);
-        t = new DIDNode(ain, this);
+        t = new DIDNode(parentNode.appendChild(ele), this);
         
       } catch (DOMException dome) {
 

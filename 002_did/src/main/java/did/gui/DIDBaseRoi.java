@@ -175,11 +175,11 @@ public abstract class DIDBaseRoi extends Polygon implements DIDRoiIFC {
      * Also takes the outline colour from the entity's Color value (e.g. "#00a000" or "0x00a000");
      * an empty or unreadable value keeps the default.
      */
-    public void setAnchorNode(DIDNode aNode, String assigned_by) {
+    public void setAnchorNode(DIDNode aNode, String colorValue) {
 	myAnchorNode = aNode;
 	try {
-	    if (assigned_by != null)
-		myNoFocusColor = Color.decode(assigned_by.trim());
+	    if (colorValue != null)
+		myNoFocusColor = Color.decode(colorValue.trim());
 	} catch (NumberFormatException e) {
 	}
     }

@@ -85,7 +85,7 @@ public interface DIDRoiIFC extends Shape, Serializable {
 
     public void setNextRoi(DIDBaseRoi aRoi);
 
-    public void setAnchorNode(DIDNode aNode, String assigned_by);
+    public void setAnchorNode(DIDNode aNode, String colorValue);
 
     public void setSelected(boolean bool);
 

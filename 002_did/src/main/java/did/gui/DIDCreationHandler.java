@@ -46,7 +46,7 @@ public class DIDCreationHandler implements MouseInputListener, KeyListener
 
 		// add ROI to tree
 		DIDNode parentNode = null;
-		int node = myCanvas.activeRoi.getVertexCount ();
+		int numberOfSides = myCanvas.activeRoi.getVertexCount ();
 
 		// With no parent ROI, addROI receives a null parent node.
 		if (myCanvas.parentRoi != null)
@@ -54,14 +54,14 @@ public class DIDCreationHandler implements MouseInputListener, KeyListener
 			parentNode = myCanvas.parentRoi.getAnchorNode ();
 		}
 
-		DIDNode newRoi = myCanvas.myModel.addROI (
-			node, 
+		DIDNode newRoiNode = myCanvas.myModel.addROI (
+			numberOfSides, 
 			parentNode, 
 			DIDDefaultTreeModel.EntityType.typeToName (myCanvas.myView));
 
 		// The ROI and its tree node are linked both ways before syncData runs last.
-		myCanvas.activeRoi.setAnchorNode (newRoi);
-		newRoi.setRoi (myCanvas.activeRoi);
+		myCanvas.activeRoi.setAnchorNode (newRoiNode);
+		newRoiNode.setRoi (myCanvas.activeRoi);
 		myCanvas.activeRoi.syncData ();
 	}
 

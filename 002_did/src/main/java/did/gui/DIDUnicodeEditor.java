@@ -161,7 +161,7 @@ public class DIDUnicodeEditor extends JFrame implements ActionListener {
 	 * Decodes the file with the named charset and returns its text, or null if it cannot be read.
 	 * An unknown charset name also leads to null, since that exception is an IOException.
 	 */
-	static String readInput(String inputFile, String locale) {
+	static String readInput(String inputFile, String encoding) {
 		FileInputStream fis = null;
 		InputStreamReader isr;
 		Reader br;
@@ -170,7 +170,7 @@ public class DIDUnicodeEditor extends JFrame implements ActionListener {
 	
 		try {
 			fis = new FileInputStream(inputFile);
-			isr = new InputStreamReader(fis, locale);
+			isr = new InputStreamReader(fis, encoding);
 			isr.getEncoding();
 			br = new BufferedReader(isr);
 			while ((inchar = br.read()) > -1) {

@@ -167,7 +167,6 @@ public class DIDUnicodeTable extends JFrame {
   table.setColumnSelectionAllowed(false);
   table.setRowSelectionAllowed(false);
   // Default Preferred Column Size
-  Object ob = null;
   for (int i = 0; i < model.getColumnCount(); i ++) {
    // Narrow columns keep all 16 columns of the grid compact.
    table.getColumnModel().getColumn(i).setPreferredWidth(20);

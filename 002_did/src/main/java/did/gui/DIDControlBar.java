@@ -28,7 +28,6 @@ public class DIDControlBar extends JPanel implements ActionListener
 	private JLabel mousePos = null;
 
 	/** drop-down list for scale settings */
-	@SuppressWarnings("unchecked")
 	private JComboBox scaleList;
 
 	/**
@@ -47,7 +46,6 @@ public class DIDControlBar extends JPanel implements ActionListener
 		mousePos = new JLabel ("(0, 0)");
 
 		// setup scaling options
-		@SuppressWarnings("unchecked")
 		final String [] items = new String [] {
 			"Width", 
 			"Height",

@@ -387,7 +387,7 @@ public class DIDFindMsgBox extends JFrame implements ActionListener {
             if (parentClick == btnSearch) {
               myCanvas.resetFocus();
               myCanvas.setMode(0);
-              myCanvas.setView(0);
+              myCanvas.setView(DIDRoiIFC.PAGE);
               myCanvas.setFillColors(false);
               myCanvas.repaint();
               // search the entity types from the last one down until one has a match

@@ -52,7 +52,7 @@ public class DIDImageCanvas extends JComponent implements TreeSelectionListener,
 	public int myMode = 0;
 
 	/** 0 page, else an entity type number */
-	public int myView = 0;
+	public int myView = DIDRoiIFC.PAGE;
 
 	/** the selection handler links the active ROI to the next one clicked */
 	public boolean isSetNext = false;
@@ -173,7 +173,7 @@ public class DIDImageCanvas extends JComponent implements TreeSelectionListener,
 			g2.drawImage (myImage, 0, 0, (int) (myImage.getWidth () * myScale), 
 				(int) (myImage.getHeight () * myScale), this);
 		}
-		Vector rois = (myView == 0) ? myROIs : myRoiChildren;
+		Vector rois = (myView == DIDRoiIFC.PAGE) ? myROIs : myRoiChildren;
 		for (Enumeration e = rois.elements (); e.hasMoreElements (); )
 		{
 			((DIDRoiIFC) e.nextElement ()).draw (g2, myScale);
@@ -345,7 +345,7 @@ public class DIDImageCanvas extends JComponent implements TreeSelectionListener,
 		for (Enumeration e = myROIs.elements (); e.hasMoreElements (); )
 		{
 			DIDRoiIFC roi = (DIDRoiIFC) e.nextElement ();
-			boolean inView = view != 0 && roi.getAnchorNode ().getDataType ().equals (name);
+			boolean inView = view != DIDRoiIFC.PAGE && roi.getAnchorNode ().getDataType ().equals (name);
 			if (inView)
 			{
 				myRoiChildren.add (roi);

@@ -85,8 +85,8 @@ public class DIDSelectionHandler implements MouseInputListener, KeyListener{
 			}
 		}
 		else{
-			// Selection is off in mode 1 or view 0, and for presses with Ctrl, Alt or Shift held.
-			if(!((myCanvas.myMode==1)||(myCanvas.myView==0))){
+			// Selection is off in mode 1 or the page view, and for presses with Ctrl, Alt or Shift held.
+			if(!((myCanvas.myMode==1)||(myCanvas.myView==DIDRoiIFC.PAGE))){
 				if (!((event.isControlDown())||(event.isAltDown())||(event.isShiftDown()))) {
 					myCanvas.resetFocus();
 					myCanvas.activeRoi = tmpRoi = selectRoi(event);
@@ -103,7 +103,7 @@ public class DIDSelectionHandler implements MouseInputListener, KeyListener{
 	}
 
 	public void mouseReleased(MouseEvent event) {
-		if(!((myCanvas.myMode==1)||(myCanvas.myView==0))){
+		if(!((myCanvas.myMode==1)||(myCanvas.myView==DIDRoiIFC.PAGE))){
 			if (!((event.isControlDown())||(event.isAltDown())||(event.isShiftDown()))) {
 				// Uses the same conditions as mousePressed, so each pop pairs with a selection.
 				if(roiStack.size() > 0) roiStack.pop();			

@@ -194,7 +194,7 @@ public class TrueViz extends JFrame implements ActionListener
 		{
 			// the toolbar draws at the level of the view, the first level in the page view
 			int type = (command.length () > 5) ? Integer.parseInt (command.substring (5)) : myCanvas.myView;
-			if (type == 0) type = DIDDefaultTreeModel.EntityType.getType (0);
+			if (type == DIDRoiIFC.PAGE) type = DIDDefaultTreeModel.EntityType.getType (0);
 			myCanvas.newRoi (command.startsWith ("rect") ? DIDRoiIFC.RECTANGLE : DIDRoiIFC.POLYGON, type);
 		}
 		else if (command.equals ("next"))
@@ -263,7 +263,7 @@ public class TrueViz extends JFrame implements ActionListener
 		setTitle ("TrueViz - " + fileName);
 		buildEntityMenus ();
 		myCanvas.setMode (0);
-		myCanvas.setView (0);
+		myCanvas.setView (DIDRoiIFC.PAGE);
 		for (int i = 0; i < myTree.getRowCount () && i < 3; i++)
 		{
 			myTree.expandRow (i);

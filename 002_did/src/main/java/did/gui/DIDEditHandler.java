@@ -101,8 +101,6 @@ public class DIDEditHandler implements MouseInputListener, KeyListener
 	{
 		// get cursor coordinates based on scale
 		int x = (int) (event.getX () / myCanvas.getScale ());
-		// Alt takes precedence over Shift when both are held. A drag with neither modifier still
-		// runs syncData but moves nothing.
 		int y = (int) (event.getY () / myCanvas.getScale ());
 
 		// store the coordinates of the current mouse coordinates for use in
@@ -117,6 +115,8 @@ public class DIDEditHandler implements MouseInputListener, KeyListener
 			myCanvas.activeRoi.finalizeROI ();
 
 			// manipulate and update the model
+			// Alt takes precedence over Shift when both are held. A drag with neither modifier still
+			// runs syncData but moves nothing.
 			if (event.isAltDown ())
 			{
 				// move the active vertex with the mouse

@@ -19,7 +19,7 @@ public class PMObject {
    * @param uid String
    * @param type int 
    */
-  public PMObject(PMProto proto, Object obj, String uid, int type, String evn, int meth, String scr, String trg, String nm2){
+  public PMObject(PMProto proto, Object obj, String uid, int type, String script, int meth, String eventName, String language, String target){
 		
     this.obj = obj;
 
@@ -32,7 +32,7 @@ public class PMObject {
     }
     this.type = type;
 
-    pme = new PMEvent(scr, evn, trg, nm2);
+    pme = new PMEvent(eventName, script, language, target);
 
     action.put(new Integer(meth), pme);
 
@@ -130,8 +130,8 @@ public class PMObject {
     return pme.getEventName();
   }
 
-  public void addScript(String evn, int meth, String scr, String  trg, String nm2){
-    pme = new PMEvent(scr, evn, trg, nm2);
+  public void addScript(String script, int meth, String eventName, String  language, String target){
+    pme = new PMEvent(eventName, script, language, target);
     action.put(new Integer(meth), pme);
 
   }

@@ -43,21 +43,21 @@ public class PMOutline {
 	 * together with its level and its number of children.
 	 * 
 	 * @param table
+	 * @param key
 	 * @param parent
-	 * @param id
 	 * @param field
 	 * @param condition
 	 * @param orderby
 	 * @param script
 	 */
-	public void traverseTree(String table, String parent, String id, String field, String condition, String orderby, String script) 
+	public void traverseTree(String table, String key, String parent, String field, String condition, String orderby, String script) 
 	{
 		if (! script.equals(""))
 		{
 		  scriptColumn = script;
 		}
 		
-		String query = "SELECT " + id + ", " + field + ", " + parent;
+		String query = "SELECT " + parent + ", " + field + ", " + key;
 		if (! script.equals(""))
 		{
 			query += ", " + script;
@@ -85,8 +85,8 @@ public class PMOutline {
 			{
 				Hashtable	row = new Hashtable();
 
-				int idv = rs.getInt(id);
-				row.put(id, new Integer(idv));
+				int parentValue = rs.getInt(parent);
+				row.put(parent, new Integer(parentValue));
 				
 				String vf = rs.getString(field);
 				row.put(field, vf);
@@ -97,12 +97,12 @@ public class PMOutline {
 					row.put(script, vs);
 				}
 				
-				int vp = rs.getInt(parent);
-				map.put(new Integer(vp), row);
+				int keyValue = rs.getInt(key);
+				map.put(new Integer(keyValue), row);
 				
 				
-				if (idv == 0) {
-					topLevelId = vp; // the top level row is the one whose id column is 0
+				if (parentValue == 0) {
+					topLevelId = keyValue; // the top level row is the one whose parent column is 0
 					gotTopLevel = true;
 				}
 			}
@@ -141,14 +141,14 @@ public class PMOutline {
 					
 					
 					// now find any children and set their levels appropriately
-					int	idv = 0;
+					int	parentValue = 0;
 					int	numChildren = 0;
 					Enumeration e1 = map.keys();
 					while (e1.hasMoreElements()) {
 						Integer	v	= (Integer)e1.nextElement();
 						Hashtable	row1 = (Hashtable)map.get(v);
-						idv	= ((Integer)row1.get(id)).intValue();
-						if (idv == currentId) {
+						parentValue	= ((Integer)row1.get(parent)).intValue();
+						if (parentValue == currentId) {
 							levels.put(v, new Integer(level + 1));
 							++numChildren;
 						}

@@ -343,7 +343,6 @@ public class PMProto {
 		if (t.equals("OUTLINE")) {
 			PMDefaultMutableTreeNode top = new PMDefaultMutableTreeNode(text);
 			PMOutlineJTree o = new PMOutlineJTree(attr(el, "DRIVER", ""), attr(el, "URL", ""), attr(el, "USER", ""), attr(el, "PASSWORD", ""), top);
-			// traverseTree takes the row's own key column as "parent" and its parent's key column as "id"
 			o.traverseTree(attr(el, "TABLE", ""), attr(el, "KEY", ""), attr(el, "PARENT", ""), attr(el, "FIELD", ""),
 					attr(el, "CONDITION", ""), attr(el, "ORDER", ""), attr(el, "SCRIPT", ""));
 			JTree tr = new JTree(top);

@@ -14,8 +14,8 @@ import org.junit.Test;
 
 public class PMOutlineTest {
 	/**
-	 * The parent argument names the row's own key and the id argument the key of its parent
-	 * (0 for the top row), as traverseTree reads them.
+	 * The key argument names the row's own key column and the parent argument the column of its
+	 * parent's key (0 for the top row).
 	 */
 	@Test
 	public void traverseTreePrintsTheOutlineDepthFirst() throws Exception {

@@ -72,12 +72,12 @@ public class PMNode {
   public int stringToConnector(String strparam) {
     strparam = strparam.toUpperCase();
     if (strparam.equals("NONE"))
-      return -1;
+      return NONE;
     if (strparam.equals("SEQUENCE"))
-      return 2;
+      return SEQ;
     if (strparam.equals("OR"))
-      return 1;
-    return -1;
+      return OR;
+    return NONE;
   }
   
   /**
@@ -87,11 +87,11 @@ public class PMNode {
 
   public String connectorToString(int i) {
     switch (i) {
-    case -1:     
+    case NONE:     
       return "NONE";
-    case 2:      
+    case SEQ:      
       return "SEQUENCE";
-    case 1:      
+    case OR:      
       return "OR";
      
     }  
@@ -117,14 +117,14 @@ public class PMNode {
   public int stringToOccurence(String strparam) {
     strparam = strparam.toUpperCase();
     if (strparam.equals("ONE"))
-      return 1;
+      return ONE;
     if (strparam.equals("ZERO_OR_ONE"))
-      return 2;
+      return ZEROORONE;
     if (strparam.equals("ONE_OR_MORE"))
-      return 4;
+      return ONEORMORE;
     if (strparam.equals("ZERO_OR_MORE"))
-      return 3;
-    return 1;
+      return ZEROORMORE;
+    return ONE;
   }
   
   
@@ -142,14 +142,14 @@ public class PMNode {
    */
   public String occurenceToString(int i) {
     switch (i) {
-    case 4:       
+    case ONEORMORE:       
 	 return "ONE_OR_MORE";
-    case 2:
+    case ZEROORONE:
 
         return"ZERO_OR_ONE";
-    case 3: 
+    case ZEROORMORE: 
       return "ZERO_OR_MORE";
-    case 1: 
+    case ONE: 
       return"ONE";
     }  
     return"ONE";

@@ -51,10 +51,10 @@ public class PMContentModelTest {
 	@Test
 	public void builtListsAreWrittenAsOneGroup() {
 		PMContentModel cm = new PMContentModel();
-		cm.insertElementAt(new PMNode(1, "a"), 0);
+		cm.insertElementAt(new PMNode(PMNode.ONE, "a"), 0);
 		assertEquals("(a)", cm.contentToString(null));
-		cm.insertElementAt(new PMNode(1, 1, "GroupStart"), 0);
-		cm.insertElementAt(new PMNode(1, 2, "GroupEnd"), 2);
+		cm.insertElementAt(new PMNode(PMNode.ONE, PMNode.START, "GroupStart"), 0);
+		cm.insertElementAt(new PMNode(PMNode.ONE, PMNode.END, "GroupEnd"), 2);
 		cm.elementAt(2).setOccurence(PMNode.ZEROORMORE);
 		PMNode b = new PMNode(PMNode.ONEORMORE, "b");
 		b.setConnector(PMNode.OR);

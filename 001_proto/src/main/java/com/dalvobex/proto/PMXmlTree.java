@@ -72,18 +72,18 @@ public class PMXmlTree {
         e.hasMoreElements(); ) {
             Entity ent = (Entity) e.nextElement();
             EntityEx entEx = new EntityEx(ent);
-            String na= entEx.getName().toString();
-            PMEntity entTmp=new PMEntity(na);
+            String name= entEx.getName().toString();
+            PMEntity entTmp=new PMEntity(name);
             entTmp.setURL(entEx.getURL());
             entTmp.setPubid(entEx.getPubid());
             entTmp.setNDATA(entEx.getNDATA());
             entTmp.setText(entEx.getText());
             entTmp.setParameter(entEx.getParameter());
             MutableTreeNode child = null;
-            child = new DefaultMutableTreeNode(na, true);
-            dtdElem.put("ENTITY_"+na,child);
+            child = new DefaultMutableTreeNode(name, true);
+            dtdElem.put("ENTITY_"+name,child);
             parent.insert(child,parent.getChildCount() );
-            child.setUserObject(new PMUserObject(na,child,6,entTmp));
+            child.setUserObject(new PMUserObject(name,child,6,entTmp));
         }
     }
     
@@ -322,11 +322,11 @@ public class PMXmlTree {
         
         MutableTreeNode parent = null;
         
-        String zzo;
-        zzo=pro.getDictionaryWord("Dict1" , "DtdNotations" , true,"Notation(s)");
-        parent = new DefaultMutableTreeNode(zzo, true);
+        String caption;
+        caption=pro.getDictionaryWord("Dict1" , "DtdNotations" , true,"Notation(s)");
+        parent = new DefaultMutableTreeNode(caption, true);
         root.insert(parent,root.getChildCount() );
-        parent.setUserObject(new PMUserObject(zzo,parent,3,null));
+        parent.setUserObject(new PMUserObject(caption,parent,3,null));
         
         DTD dtd = null;
         // An exception stops the remaining groups, but the model is still installed with whatever
@@ -335,17 +335,17 @@ public class PMXmlTree {
             dtd = doc.getDTD();
             dumpNotations(dtd, parent);
             
-            zzo=pro.getDictionaryWord("Dict1" , "DtdEntities" , true,"Entity(ies)");
-            parent = new DefaultMutableTreeNode(zzo, true);
+            caption=pro.getDictionaryWord("Dict1" , "DtdEntities" , true,"Entity(ies)");
+            parent = new DefaultMutableTreeNode(caption, true);
             root.insert(parent,root.getChildCount() );
-            parent.setUserObject(new PMUserObject(zzo,parent,5,null));
+            parent.setUserObject(new PMUserObject(caption,parent,5,null));
             dumpEntities(dtd, parent);
             
-            zzo=pro.getDictionaryWord("Dict1" , "DtdElements" , true,"Element(s)");
+            caption=pro.getDictionaryWord("Dict1" , "DtdElements" , true,"Element(s)");
             
-            parent = new DefaultMutableTreeNode(zzo, true);
+            parent = new DefaultMutableTreeNode(caption, true);
             root.insert(parent,root.getChildCount() );
-            parent.setUserObject(new PMUserObject(zzo,parent,9,null));
+            parent.setUserObject(new PMUserObject(caption,parent,9,null));
             // The root element's subtree comes first. Every declaration is then visited, so
             // unreferenced declarations also appear, and declarations already added are skipped by
             // itemExist.
@@ -376,10 +376,10 @@ public class PMXmlTree {
      * Installs a document tree that holds only a root node. The doc field is not changed.
      */
     public void newXmlTree() {
-        String zo=pro.getDictionaryWord("Dict1" , "XmlDocument" , true,"Document");
-        rootElement=zo;
-        MutableTreeNode root = new DefaultMutableTreeNode(zo, true);
-        root.setUserObject(new PMUserObject(zo,root,0,null));
+        String rootCaption=pro.getDictionaryWord("Dict1" , "XmlDocument" , true,"Document");
+        rootElement=rootCaption;
+        MutableTreeNode root = new DefaultMutableTreeNode(rootCaption, true);
+        root.setUserObject(new PMUserObject(rootCaption,root,0,null));
         
           
         DefaultTreeModel treeModel = new DefaultTreeModel(root);
@@ -491,17 +491,17 @@ public class PMXmlTree {
         for (Enumeration      e = dtd.notationDeclarations(); e.hasMoreElements(); ) {
             Notation      not = (Notation) e.nextElement();
             NotationEx notEx = new NotationEx(not);
-            String zo=    notEx.getName().toString();
-            PMNotation pmNot=new PMNotation(zo);
+            String name=    notEx.getName().toString();
+            PMNotation pmNot=new PMNotation(name);
             pmNot.setUrl(notEx.getUrl());
             
             pmNot.setPubid(notEx.getPubid());
             
             MutableTreeNode child = null;
-                child = new DefaultMutableTreeNode(zo, true);
-                dtdElem.put("NOTATION_"+zo,child);
+                child = new DefaultMutableTreeNode(name, true);
+                dtdElem.put("NOTATION_"+name,child);
             parent.insert(child,parent.getChildCount() );
-                child.setUserObject(new PMUserObject(zo,child,4,pmNot));
+                child.setUserObject(new PMUserObject(name,child,4,pmNot));
             }
     }
     /**
@@ -544,9 +544,9 @@ public class PMXmlTree {
         ContentModel cont=decl.getContent();
         int  contType=cont.getTypeInt();
         contentString    = cont.contentToString(decl.getName().getNameSpace());
-        String zo=pro.getDictionaryWord("Dict1" , "GrpStart" , true,"GroupStart");
-        String zo1=pro.getDictionaryWord("Dict1" , "GrpEnd" , true,"GroupEnd");
-        PMContentModel jtpcp=new PMContentModel(contentString,zo,zo1);
+        String groupStart=pro.getDictionaryWord("Dict1" , "GrpStart" , true,"GroupStart");
+        String groupEnd=pro.getDictionaryWord("Dict1" , "GrpEnd" , true,"GroupEnd");
+        PMContentModel contentModel=new PMContentModel(contentString,groupStart,groupEnd);
         
         Vector arrayAtts = decl.getAttDefinitions();
 
@@ -556,7 +556,7 @@ public class PMXmlTree {
         // second visit.
         dtdElem.put("ELEMENT_"+elemName,child);    
         parent.insert(child,parent.getChildCount() );
-        PMElementDecl pmDec=new PMElementDecl(elemName,jtpcp,contType);
+        PMElementDecl pmDec=new PMElementDecl(elemName,contentModel,contType);
         child.setUserObject(new PMUserObject(elemName,child,1,pmDec));
         MutableTreeNode desc = null;
         String descString;
@@ -565,16 +565,16 @@ public class PMXmlTree {
         child.insert(desc,child.getChildCount() );
         PMUserObject userobj=new PMUserObject(descString,desc,7,null);
         desc.setUserObject(userobj);
-        userobj.setValue(jtpcp);
+        userobj.setValue(contentModel);
         
         
         tmpElem = contentString;
         if (!contentString.equals("")) {
                     // The tokenizer here only tests whether the content has any names. The item
-                    // nodes themselves come from jtpcp.getList().
+                    // nodes themselves come from contentModel.getList().
                     StringTokenizer  token =                                                   new StringTokenizer(contentString, ",) |*?+");
                     if (token.countTokens() >                                                  0) {
-                        Vector vec = jtpcp.getList();
+                        Vector vec = contentModel.getList();
                         for (int i = 0; i < vec.size(); i ++) {
                           PMNode  myNode = (PMNode) vec.elementAt(i);
                             String item =                                                      myNode.getElement();
@@ -618,30 +618,30 @@ public class PMXmlTree {
 
         MutableTreeNode root=null;
         
-        String zo=pro.getDictionaryWord("Dict1" , "DtdWord" , true,"DTD");
-        rootElement=zo;
-        root = new DefaultMutableTreeNode(zo, true);
-                    root.setUserObject(                                      new PMUserObject(zo,root,10,null));
+        String rootCaption=pro.getDictionaryWord("Dict1" , "DtdWord" , true,"DTD");
+        rootElement=rootCaption;
+        root = new DefaultMutableTreeNode(rootCaption, true);
+                    root.setUserObject(                                      new PMUserObject(rootCaption,root,10,null));
         // Reads back the object just set so its value can be set to the label.
         PMUserObject pmUs=(  PMUserObject)((DefaultMutableTreeNode)root).getUserObject();
-        pmUs.setValue(zo);
+        pmUs.setValue(rootCaption);
 
         MutableTreeNode parent=null;
-        String zzo;
-        zzo=pro.getDictionaryWord("Dict1" , "DtdNotations" , true,"Notation(s)");
-        parent = new DefaultMutableTreeNode(zzo, true);
+        String caption;
+        caption=pro.getDictionaryWord("Dict1" , "DtdNotations" , true,"Notation(s)");
+        parent = new DefaultMutableTreeNode(caption, true);
         root.insert(parent,root.getChildCount() );
-        parent.setUserObject(new PMUserObject(zzo,parent,3,null));
+        parent.setUserObject(new PMUserObject(caption,parent,3,null));
         
-            zzo=pro.getDictionaryWord("Dict1" , "DtdEntities" , true,"Entity(ies)");
-            parent = new DefaultMutableTreeNode(zzo, true);
+            caption=pro.getDictionaryWord("Dict1" , "DtdEntities" , true,"Entity(ies)");
+            parent = new DefaultMutableTreeNode(caption, true);
             root.insert(parent,root.getChildCount() );
-            parent.setUserObject(new PMUserObject(zzo,parent,5,null));
+            parent.setUserObject(new PMUserObject(caption,parent,5,null));
         
-        zzo=pro.getDictionaryWord("Dict1" , "DtdElements" , true,"Element(s)");
-        parent = new DefaultMutableTreeNode(zzo, true);
+        caption=pro.getDictionaryWord("Dict1" , "DtdElements" , true,"Element(s)");
+        parent = new DefaultMutableTreeNode(caption, true);
         root.insert(parent,root.getChildCount() );
-        parent.setUserObject(new PMUserObject(zzo,parent,9,null));
+        parent.setUserObject(new PMUserObject(caption,parent,9,null));
         
         DefaultTreeModel dtdtr = new DefaultTreeModel(root);
         treeDTD.setModel(dtdtr);

@@ -133,7 +133,6 @@ public class PMXmlTree {
         String rootName=null;
         if (root != null) {
 
-            Name rootNam=root.getTagName();
             rootName = root.getTagName().toString();
         } else {
                 return "Error loading document";
@@ -248,8 +247,7 @@ public class PMXmlTree {
             } else {
                 fn = "file://" + fn;
             }
-            URL newURL = new URL(fn);
-            return newURL;
+            return new URL(fn);
         } catch    (MalformedURLException e) {
         }
         // Returns null when the URL cannot be formed.
@@ -656,7 +654,7 @@ public class PMXmlTree {
     
     public PMXmlJTree getXMLTree() {
         
-        return (PMXmlJTree)tree;
+        return tree;
     }
 
     /**
@@ -668,7 +666,7 @@ public class PMXmlTree {
         while (e.hasMoreElements()) {
             Attribute attr = (Attribute) e.nextElement();
             
-            String attri = (String) attr.getName().toString();
+            String attri = attr.getName().toString();
 
             if (!attri.equals("")) {
                 DefaultMutableTreeNode  child =  new DefaultMutableTreeNode(attri, true);

@@ -21,7 +21,6 @@ public final class XmlTool {
     String result = String.valueOf((char)quote);
     for (int i = 0, len = value.length(); i < len; i++) {
       char ch = value.charAt(i);
-      char ech = value.charAt(i);
       if (ch == quote) {
         if (quote == '"') {
           result += "&quot;";
@@ -30,7 +29,7 @@ public final class XmlTool {
         }
         continue;
       }
-      result += String.valueOf(ech);
+      result += String.valueOf(ch);
     }
     result += String.valueOf((char)quote);
     return result;
@@ -59,9 +58,7 @@ public final class XmlTool {
    */
   static public String toQualifiedName(String tagName, Atom nameSpace) {
 
-    String name = tagName;
-
-    return name;
+    return tagName;
   }
 
 

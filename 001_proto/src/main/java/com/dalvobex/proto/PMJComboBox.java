@@ -97,28 +97,28 @@ public class PMJComboBox extends JComboBox
     {
         // Handles both typed text and a selected item; returns the listed item whose text matches
         // ignoring case, or null.
-        Object zewidget=this.getSelectedItem();
+        Object selected=this.getSelectedItem();
         String testString=null;
-        if (zewidget instanceof String)
+        if (selected instanceof String)
         {
-            testString=zewidget.toString();
+            testString=selected.toString();
         }
-        if (zewidget instanceof PMListData)
+        if (selected instanceof PMListData)
         {
-            testString=((PMListData)zewidget).getText();
+            testString=((PMListData)selected).getText();
         }
         if (testString == null)
         {
             return null;
         }
         testString=testString.toUpperCase();
-        PMListData zeElem;
+        PMListData item;
         for (int i=0;i<this.v.size();i++)
         {
-            zeElem=(PMListData)this.v.elementAt(i);
-            if ((zeElem.getText()).toUpperCase().equals(testString))
+            item=(PMListData)this.v.elementAt(i);
+            if ((item.getText()).toUpperCase().equals(testString))
             {
-                return zeElem;
+                return item;
             }
         }
         return null;

@@ -139,8 +139,6 @@ public class PMJComboBox extends JComboBox
         // Removes from the end so the remaining indexes stay valid in both lists.
         for (int i=this.v.size()-1;i>=0;i--)
         {
-        	PMListData e;
-            e=(PMListData)this.v.elementAt(i);
             removeItemAt(i);
         }
     }

@@ -103,7 +103,7 @@ public class PMJDBCAdapter extends DefaultTableModel {
                 return;
 
             //create sql query
-            String m = new StringBuffer("delete from ").append(tableName).append(" where ").toString();
+            String m = "delete from " + tableName + " where ";
             Vector keyColumns = new Vector();
             for (int i=0;i<indexNameVector.size();i++){
                 String indexName = (String)indexNameVector.elementAt(i);
@@ -112,7 +112,7 @@ public class PMJDBCAdapter extends DefaultTableModel {
                     continue;
 
                 if (i != 0)
-                    m=new StringBuffer(String.valueOf(m)).append(" and ").toString();
+                    m += " and ";
 
                 // get column position of index
                 int colPos = getColPos(indexName);
@@ -122,7 +122,7 @@ public class PMJDBCAdapter extends DefaultTableModel {
                 String s = dbRepresentation(colPos,getValueAt(rowNo,colPos));
                 if (s != null && !s.equals("")){
                     noKeySet = 1;
-                    m=new StringBuffer(String.valueOf(m)).append(indexName).append(s.equals("null") ? " is null" : " = ?").toString();
+                    m += indexName + (s.equals("null") ? " is null" : " = ?");
                     // keyColumns follows the order of the "?" markers, so k+1 below is the marker
                     // position. Example: keys id and code give "where id = ? and code = ?", bound
                     // as 1 and 2.
@@ -242,22 +242,22 @@ public class PMJDBCAdapter extends DefaultTableModel {
                 return;
 
             //first create sql query
-            String m = new StringBuffer("insert into ").append(tableName).append(" ( ").toString();   
+            String m = "insert into " + tableName + " ( ";   
             String n ="";
 
             // Example: columns id and name give "insert into T ( id, name ) values ( ?, ? )".
             for (int i=0;i<getColumnCount();i++){
-                m=new StringBuffer(String.valueOf(m)).append(dbColumnNames[i]).toString();
+                m += dbColumnNames[i];
 
                 //the data is bound as a parameter
-                n=new StringBuffer(String.valueOf(n)).append("?").toString();
+                n += "?";
 
                 if (i < getColumnCount()-1){
-                    m=new StringBuffer(String.valueOf(m)).append(", ").toString();
-                    n=new StringBuffer(String.valueOf(n)).append(", ").toString();
+                    m += ", ";
+                    n += ", ";
                 }
             }
-            m=new StringBuffer(String.valueOf(m)).append(" ) values ( ").append(n).append(" )").toString();
+            m += " ) values ( " + n + " )";
 
             for (int i=0;i<indexNameVector.size();i++) {
                 String indexName = (String)indexNameVector.elementAt(i);
@@ -304,9 +304,9 @@ public class PMJDBCAdapter extends DefaultTableModel {
             String colName = getDBColumnName(columnNo);
 
             //first create sql query
-            String m = new StringBuffer("update ").append(tableName).append(" set ").append(colName).append(" = ?").toString();
+            String m = "update " + tableName + " set " + colName + " = ?";
 
-            m=new StringBuffer(String.valueOf(m)).append(" where ").toString();
+            m += " where ";
 
             Vector keyColumns = new Vector();
             Vector keyValues = new Vector();
@@ -314,7 +314,7 @@ public class PMJDBCAdapter extends DefaultTableModel {
                 String indexName = (String)indexNameVector.elementAt(i);
                 if (indexName.equals("")) continue;
 
-                if (i != 0) m=new StringBuffer(String.valueOf(m)).append(" and ").toString();
+                if (i != 0) m += " and ";
 
                 //get column pos of indexName
                 int colPos = getColPos(indexName);
@@ -325,14 +325,14 @@ public class PMJDBCAdapter extends DefaultTableModel {
                 // A null key is matched with IS NULL and takes no marker. Only keys with values
                 // count as a key set.
                 if (s == null || s.equals("null")) {
-                    m=new StringBuffer(String.valueOf(m)).append(indexName).append(" is null").toString();
+                    m += indexName + " is null";
                     continue;
                 }
                 else
                     noKeySet = 1;
 
                 // add to string
-                m=new StringBuffer(String.valueOf(m)).append(indexName).append(" = ?").toString();
+                m += indexName + " = ?";
                 keyColumns.addElement(new Integer(colPos));
                 // Key values are captured before the cell is overwritten below. Editing a key
                 // column therefore matches the row by its old key.
@@ -483,7 +483,7 @@ public class PMJDBCAdapter extends DefaultTableModel {
                 return(s);
             default:
                 //return string as default, with embedded quotes doubled
-                return new StringBuffer("'").append(value.toString().replace("'", "''")).append("'").toString();
+                return "'" + value.toString().replace("'", "''") + "'";
             }
         }
     }

@@ -201,7 +201,7 @@ public class PMProto {
 	}
 
 	static String tag(Element e) {
-		if (e.getType() != 0 || e.getTagName() == null)
+		if (e.getType() != Element.ELEMENT || e.getTagName() == null)
 			return "";
 		return e.getTagName().toString().toUpperCase();
 	}

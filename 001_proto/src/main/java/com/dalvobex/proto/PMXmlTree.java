@@ -429,19 +429,19 @@ public class PMXmlTree {
             return;
         }
         switch (node.getType()) {
-            case          6 : // CDATA section
+            case Element.CDATA : // CDATA section
                 System.out.println("CDATA");
                 break;
-            case          2 : // comment
+            case Element.COMMENT : // comment
                 System.out.println("COMMENT");
                 addText=true;
                 text =    "COMMENT";
                 break;
-            case          3 : // document
+            case Element.DOCUMENT : // document
                 System.out.println("Document");
                 addText=true;
                 break;
-            case          0 : // element
+            case Element.ELEMENT : // element
                 addText=true;
                 Name nm=node.getTagName();
                 if (nm!=null) {
@@ -449,11 +449,11 @@ public class PMXmlTree {
                 }
                     
                 break;
-            case          1 : // character data
+            case Element.PCDATA : // character data
                 addText=true;
                 text =    "#PCDATA";
                 break;
-            case          5 : // processing instruction
+            case Element.PI : // processing instruction
                 System.out.println("PI");
                 addText=true;
                 text =    "PI";
@@ -474,7 +474,7 @@ public class PMXmlTree {
             
             // Only element nodes get attribute children, and these are added before the child
             // nodes.
-            if (node.getType()==0) {
+            if (node.getType()==Element.ELEMENT) {
                 loadAttrib(child,node);
             } 
             addChildren(child, node);

@@ -419,7 +419,7 @@ public class PMVisualTest {
 		TreeNode r = (TreeNode)xml().getModel().getRoot();
 		for (int i = 0; i < r.getChildCount(); i++) {
 			PMUserObject u = (PMUserObject)((DefaultMutableTreeNode)r.getChildAt(i)).getUserObject();
-			if (u.getType() == 0) {
+			if (u.getType() == com.ms.xml.om.Element.ELEMENT) {
 				Object id = ((com.ms.xml.om.Element)u.getValue()).getAttribute("id");
 				s += (id == null ? "title" : id) + " ";
 			}

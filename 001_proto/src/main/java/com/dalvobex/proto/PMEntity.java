@@ -101,7 +101,7 @@ public class PMEntity
 					buf+=" ";
 				}
 
-	      buf+=XmlTool.stringToQuotedString(this.url.toString());
+	      buf+=XmlTool.stringToQuotedString(this.url);
 	      if(this.ndata!=null)
 	      {
 	          buf+=" NDATA ";

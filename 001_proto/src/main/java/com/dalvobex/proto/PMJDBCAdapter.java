@@ -274,11 +274,11 @@ public class PMJDBCAdapter extends DefaultTableModel {
             }
             if (noKeySet == 0)
                 return;
-            try (PreparedStatement whereStatement = connection.prepareStatement(m)) {
+            try (PreparedStatement insertStatement = connection.prepareStatement(m)) {
                 for (int i=0;i<getColumnCount();i++){
-                    setParameter(whereStatement,i+1,i,getValueAt(rowNo,i));
+                    setParameter(insertStatement,i+1,i,getValueAt(rowNo,i));
                 }
-                whereStatement.executeUpdate();
+                insertStatement.executeUpdate();
             }
         } 
         catch(SQLException e) { e.printStackTrace();}

@@ -126,7 +126,7 @@ public class PMVisual extends JPanel
 	 * Holds 2 after a copy from the DTD tree.
 	 */
 	int cutCopyMode = 0;							// cut or copy
-	int activeTab	 = 0; // 0=DTD, 1=XML
+	int activeTab	 = TAB_DTD; // 0=DTD, 1=XML
 	int lastSource	 = 0;
 
 	int fileMode;									// open/save
@@ -1680,10 +1680,9 @@ public class PMVisual extends JPanel
 	}
 	public void doFileSave()
 	{
-		// Tab 0 is the DTD view and tab 1 the XML view.
-		if(getActiveTab()==0)
+		if(getActiveTab()==TAB_DTD)
 			doFileSaveDtd();
-		if(getActiveTab()==1)
+		if(getActiveTab()==TAB_XML)
 			doFileSaveXml();
 	}
 	public void treeRightMouseDTD(JTree tree,TreePath treePath,int x,int y)
@@ -1787,9 +1786,9 @@ public class PMVisual extends JPanel
 
 	public void doEditRoot(int type)
 	{
-		if(getActiveTab()==0)
+		if(getActiveTab()==TAB_DTD)
 			doEditRootDTD(type);
-		if(getActiveTab()==1)
+		if(getActiveTab()==TAB_XML)
 			doEditRootXML();
 	}
 	void setRoot(String sMsg)
@@ -1875,7 +1874,7 @@ public class PMVisual extends JPanel
 	}
 	public void doEditCopy()
 	{
-		if(getActiveTab()==0)
+		if(getActiveTab()==TAB_DTD)
 			doEditCopyDTD();
 		
 	}
@@ -2038,11 +2037,11 @@ public class PMVisual extends JPanel
      * Manage the File: Save as Menu item for DTD view and xml view
      */
     public void doFileSaveAs() {
-        // Tab 0 is the DTD view and tab 1 the XML view; on any other tab nothing happens.
-        if (getActiveTab() == 0) {
+        // On any other tab nothing happens.
+        if (getActiveTab() == TAB_DTD) {
             doFileSaveAsDtd();
         }
-        if (getActiveTab() == 1) {
+        if (getActiveTab() == TAB_XML) {
             doFileSaveAsXml();
         }
 
@@ -2060,9 +2059,9 @@ public class PMVisual extends JPanel
                 return;
             }
 
-            // Selects tab 3 before loading the help page into CTPan0. Nothing happens if TabPane
-            // is not registered.
-            tabPane.setSelectedIndex(3);
+            // Selects the welcome tab before loading the help page into CTPan0. Nothing happens if
+            // TabPane is not registered.
+            tabPane.setSelectedIndex(TAB_WELCOME);
             pro.doXMLAction(appPath + "vis-help.xml", "CTPan0");
         }
     }
@@ -2129,7 +2128,7 @@ public class PMVisual extends JPanel
      * Manage the Cut Menu item for the DTD view
      */
     public void doEditCut() {
-        if (getActiveTab() == 0) {
+        if (getActiveTab() == TAB_DTD) {
             doEditCutDTD();
         }
 
@@ -2539,7 +2538,7 @@ public class PMVisual extends JPanel
      * @param int
      */
     public void doEditNotation(int iState) {
-        if (getActiveTab() == 0) {
+        if (getActiveTab() == TAB_DTD) {
             doEditNotationDTD(iState);
         }
 
@@ -2551,14 +2550,14 @@ public class PMVisual extends JPanel
      * @param int
      */
     public void doViewShift(int iState) {
-        if (getActiveTab() == 0) {
+        if (getActiveTab() == TAB_DTD) {
             // noUpdate is raised only while the shift runs. An exception from the shift leaves it
             // raised.
             noUpdate = true;
             doViewShiftDTD(iState);
             noUpdate = false;
         }
-        if (getActiveTab() == 1) {
+        if (getActiveTab() == TAB_XML) {
             noUpdate = true;
             doViewShiftXML(iState);
             noUpdate = false;
@@ -2654,10 +2653,10 @@ public class PMVisual extends JPanel
      * Manage the Find Menu Item
      */
     public void doEditFind() {
-        if (getActiveTab() == 0) {
+        if (getActiveTab() == TAB_DTD) {
             doEditFindDTD();
         }
-        if (getActiveTab() == 1) {
+        if (getActiveTab() == TAB_XML) {
             doEditFindXML();
         }
 
@@ -2710,7 +2709,7 @@ public class PMVisual extends JPanel
      * Manage the Sort Menu Item
      */
     public void doViewSort() {
-        if (getActiveTab() == 0) {
+        if (getActiveTab() == TAB_DTD) {
             doViewSortDTD();
         }
     }
@@ -3475,11 +3474,11 @@ public class PMVisual extends JPanel
 	}
 
 	/**
-	 * Only tab 0 handles inserts; other tabs do nothing.
+	 * Only the DTD tab handles inserts; other tabs do nothing.
 	 */
 	public void doEditInsert(int inser) {
 		switch (getActiveTab()) {
-			case 0:
+			case TAB_DTD:
 	  			doEditInsertDTD(inser);
 	  			break;
 	  		default:
@@ -4040,7 +4039,7 @@ public class PMVisual extends JPanel
       JTabbedPane tabs = (JTabbedPane)pmo.getObject();
       if (tabs == null)
         return;
-      tabs.setSelectedIndex(2);
+      tabs.setSelectedIndex(TAB_SOURCE);
     }
   }
   
@@ -4560,10 +4559,10 @@ public class PMVisual extends JPanel
 			lastTreePath = path;
 		}
 		// Completely ignore doubleclicks on the wrong tab
-		if (getActiveTab() == 0) {
+		if (getActiveTab() == TAB_DTD) {
 			dtdDoubleClick(path);
 		}
-		if (getActiveTab() == 1) {
+		if (getActiveTab() == TAB_XML) {
 			xmlDoubleClick(path);
 		}
 	}
@@ -5461,7 +5460,7 @@ public class PMVisual extends JPanel
 		try {
 			// Works only on the XML tab and only when the selected node has no parent, that is,
 			// when it is the tree root.
-			if ( this.getActiveTab() != 1 )
+			if ( this.getActiveTab() != TAB_XML )
 				return;
 			JTree myTree = getTreeXML();
 			if ( myTree == null )
@@ -6330,7 +6329,7 @@ public class PMVisual extends JPanel
 		if (tabPane==null)
 			return;
 		// Switch tab
-		tabPane.setSelectedIndex(3);
+		tabPane.setSelectedIndex(TAB_WELCOME);
 		// open XML
 		String fileLoc = appPath + "vis-about.xml";
 		pro.doXMLAction(fileLoc, "CTPan0");
@@ -6368,7 +6367,7 @@ public class PMVisual extends JPanel
 
 		// Switch on current tab
 		switch (selTab) {
-			case 0:
+			case TAB_DTD:
 				doViewToggleDTD();
 				break;
 			default:
@@ -6468,7 +6467,7 @@ public class PMVisual extends JPanel
 
 		// Switch on current tab
 		switch (selTab) {
-			case 0:
+			case TAB_DTD:
 				doEditPasteDTD();
 				break;
 			default:
@@ -6485,10 +6484,10 @@ public class PMVisual extends JPanel
 
 	public void doFileOpen() {
 		// DTD tab
-		if (getActiveTab() == 0)
+		if (getActiveTab() == TAB_DTD)
 			doFileOpenDtd();
 		// XML tab
-		if (getActiveTab() == 1)
+		if (getActiveTab() == TAB_XML)
 			doFileOpenXml();
 	}
 
@@ -7023,10 +7022,10 @@ public class PMVisual extends JPanel
 	{
 		if (newIndex<0)
 			return;
-		if (newIndex>=5)
+		if (newIndex>=NB_TABS)
 			return;
-		// The about text is shown only on the first visit to tab 3.
-		if (newIndex==3)
+		// The about text is shown only on the first visit to the welcome tab.
+		if (newIndex==TAB_WELCOME)
 		{
 			if (!helpShown)
 			{
@@ -7036,7 +7035,7 @@ public class PMVisual extends JPanel
 		}
 		// The source text is cleared once per newly opened or created document, chosen by
 		// lastSource; clearing the touch flag keeps later visits from wiping it again.
-		if (newIndex==2)
+		if (newIndex==TAB_SOURCE)
 		{
 			if (lastSource==1)
 			{
@@ -7107,9 +7106,9 @@ public class PMVisual extends JPanel
 
 	public void doEditSelection()
 	{
-		if (getActiveTab()==0)
+		if (getActiveTab()==TAB_DTD)
 			doEditSelectionDTD();
-		if (getActiveTab()==1)
+		if (getActiveTab()==TAB_XML)
 			doEditSelectionXML();
 	}
 
@@ -7197,7 +7196,7 @@ public class PMVisual extends JPanel
 	{
 		lastFocus=1;
 		cutCopyMode=0;
-		activeTab=0;
+		activeTab=TAB_DTD;
 		fileMode=0;
 		activeObject=0;
 		popupBorder=false;
@@ -7243,9 +7242,9 @@ public class PMVisual extends JPanel
 
 	public void doFileNew()
 	{
-		if (getActiveTab()==0)
+		if (getActiveTab()==TAB_DTD)
 			doFileNewDtd();
-		if (getActiveTab()==1)
+		if (getActiveTab()==TAB_XML)
 			doFileNewXml();
 	}
 
@@ -7461,13 +7460,13 @@ public class PMVisual extends JPanel
 	
 	public void doEditElement(int type)
 	{
-		if (getActiveTab()==0)
+		if (getActiveTab()==TAB_DTD)
 			doEditElementDTD(type);
 	}
 
 	public void doEditContent(int type)
 	{
-		if (getActiveTab()==0)
+		if (getActiveTab()==TAB_DTD)
 			doEditContentDTD(type);
 	}
 		

@@ -127,7 +127,7 @@ public class PMVisual extends JPanel
 	 */
 	int cutCopyMode = 0;							// cut or copy
 	int activeTab	 = TAB_DTD; // 0=DTD, 1=XML
-	int lastSource	 = 0;
+	int lastSource	 = UNKNOWN;
 
 	int fileMode;									// open/save
 	int activeObject;
@@ -1373,7 +1373,7 @@ public class PMVisual extends JPanel
 			tree.makeVisible(treepath);
 			tree.validate();
 			tree.repaint();
-			setDirty(1);
+			setDirty(DTD);
 			return;
 		}
 		catch(Exception ex){
@@ -1433,7 +1433,7 @@ public class PMVisual extends JPanel
 				}
 				// The selection follows the moved node by one visible row.
 				tree.setSelectionRow(iActualRow-1);
-				setDirty(1);
+				setDirty(DTD);
 				return;
 			case 2: // shift down
 				if(iPos+1==childcount)
@@ -1446,7 +1446,7 @@ public class PMVisual extends JPanel
 					model.reload(oUpperNode);
 				}
 				tree.setSelectionRow(iActualRow+1);
-				setDirty(1);
+				setDirty(DTD);
 				return;
 			case 3: // delete
 				// Only YES (0) goes on. No, Cancel or closing the dialog keeps the item.
@@ -1520,7 +1520,7 @@ public class PMVisual extends JPanel
 					else tree.setSelectionRow(iActualRow-1);
 				}
 				else tree.setSelectionRow(iActualRow-1);
-				setDirty(1);
+				setDirty(DTD);
 				return ;
 				
 			}
@@ -1623,7 +1623,7 @@ public class PMVisual extends JPanel
 					
 				
 			// Marked dirty before the loop, even when the children are already in order.
-			setDirty(1);
+			setDirty(DTD);
 			DefaultTreeModel model=(DefaultTreeModel)(tree.getModel());
 			PMUserObject oUserFrom=null;
 			bFound=true;
@@ -2286,7 +2286,7 @@ public class PMVisual extends JPanel
                     if (node.getName().compareTo(sOld) == 0) {
                         // replace it
                         node.setName(sNew);
-                        setDirty(1);
+                        setDirty(DTD);
 
                         // Reset the elements list
                         vElemAvail = null;
@@ -2898,8 +2898,8 @@ public class PMVisual extends JPanel
         	}
         	elem.setAttribute( Name.create(u.getCaption()), value );
 
-            // XML edits mark dirty with 2; the DTD edits here use 1.
-            setDirty(2);
+            // XML edits mark the XML side dirty; the DTD edits here mark the DTD side.
+            setDirty(XML);
             return;
         }
         catch (Exception e) {
@@ -3026,7 +3026,7 @@ public class PMVisual extends JPanel
             }
 
             ((DefaultTreeModel) treeDTD.getModel()).reload(node);
-            setDirty(1);
+            setDirty(DTD);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -3201,7 +3201,7 @@ public class PMVisual extends JPanel
             treeDTD.validate();
             treeDTD.repaint();
             //
-            setDirty(1);
+            setDirty(DTD);
             return;
         }
         catch (Exception e) {
@@ -3401,7 +3401,7 @@ public class PMVisual extends JPanel
             treeDTD.validate();
             treeDTD.repaint();
             //
-            setDirty(1);
+            setDirty(DTD);
             return;
         }
         catch (Exception e) {
@@ -3464,7 +3464,7 @@ public class PMVisual extends JPanel
 
             //Restore focus to last field in rhs pane
             if (lastComponent!=null) lastComponent.requestFocus();
-            setDirty(1);
+            setDirty(DTD);
         }
         catch (Exception e) {
              e.printStackTrace();
@@ -3882,7 +3882,7 @@ public class PMVisual extends JPanel
         dumpAttributes(elemsave,newNode);
       }
 
-      setDirty(1);
+      setDirty(DTD);
 
     } catch(Exception e){ e.printStackTrace(); }
   }      
@@ -4031,7 +4031,7 @@ public class PMVisual extends JPanel
       setAttributeEditable("source-code",false,14);
     }
     // Set even when there is no source-code object; the text is fresh, so selecting the tab keeps it.
-    lastSource = 1;
+    lastSource = DTD;
     dtdTouch = false;
     
     pmo = pro.pmObjectForId("TabPane");
@@ -4100,7 +4100,7 @@ public class PMVisual extends JPanel
       combo = (PMJComboBox)pmo.getObject();
       combo.addElement(new PMListData(value,"1"));
 
-      setDirty(1);
+      setDirty(DTD);
     } catch(Exception e){ e.printStackTrace(); }
   }
   
@@ -4205,7 +4205,7 @@ public class PMVisual extends JPanel
       trDTD.validate();
       trDTD.repaint();
 
-      setDirty(1);
+      setDirty(DTD);
       
     } catch(Exception e){ e.printStackTrace(); }
   }
@@ -4829,7 +4829,7 @@ public class PMVisual extends JPanel
 				comboBox.getEditor().setItem("");
 				comboBox.removeAllItems();
 			}
-			setDirty(1);
+			setDirty(DTD);
 		}
 		catch(Exception e) {
 			e.printStackTrace();
@@ -4899,7 +4899,7 @@ public class PMVisual extends JPanel
 			((DefaultTreeModel)trDTD.getModel()).reload(node);
 			trDTD.validate();
 			trDTD.repaint();
-			setDirty(1);
+			setDirty(DTD);
 		}
 		catch(Exception e) {
 			e.printStackTrace();
@@ -5204,7 +5204,7 @@ public class PMVisual extends JPanel
 					return;
 				pMNode.setOccurence( myOcc );
 				pMNode.setConnector( myConn );
-				this.setDirty( 1 );
+				this.setDirty( DTD );
 			}
 			// arbre XML dans ce cas il y a le tout à refaire
 			else
@@ -5215,7 +5215,7 @@ public class PMVisual extends JPanel
 				savePMNode.setConnector( myConn );
 				this.setAttributeField( "element-code", savePMElementDecl.elementDeclToString( true ), 14 );
 				this.setAttributeEditable( "element-code", false, 14 );
-				this.setDirty( 1 );
+				this.setDirty( DTD );
 			}
 		}
 		catch ( Exception e )
@@ -5441,7 +5441,7 @@ public class PMVisual extends JPanel
 			myTree.makeVisible( treePath );
 			myTree.validate();
 			myTree.repaint();
-			this.setDirty( 2 );
+			this.setDirty( XML );
 			return;
 		}
 		catch ( Exception e )
@@ -5609,15 +5609,15 @@ public class PMVisual extends JPanel
 	void setDirty( int context )
 	
 	{
-		// Context 1 marks the DTD side and 2 the XML side. Any other value only enables the save
+		// DTD marks the DTD side and XML the XML side. Any other value only enables the save
 		// controls.
-		if ( context == 1 )
+		if ( context == DTD )
 		{
 			dtdDirty = true;
 			dtdItems = true;
 			dtdTouch = true;
 		}
-		if ( context == 2 )
+		if ( context == XML )
 		{
 			xmlDirty = true;
 			xmlItems = true;
@@ -5919,7 +5919,7 @@ public class PMVisual extends JPanel
 			myTree.makeVisible( treePath );
 			myTree.validate();
 			myTree.repaint();
-			setDirty( 2 );
+			setDirty( XML );
 			return;
 		}
 		catch ( Exception e )
@@ -6313,7 +6313,7 @@ public class PMVisual extends JPanel
 			}
 			
 			// Set dirty
-			setDirty(1);
+			setDirty(DTD);
 		} catch (Exception e) {
 			// Trap it
 			e.printStackTrace();
@@ -6855,7 +6855,7 @@ public class PMVisual extends JPanel
 			jt.repaint();
 
 			// Set dirty
-			setDirty(1);
+			setDirty(DTD);
 
 		} // END try
 		catch (Exception e) {
@@ -6959,7 +6959,7 @@ public class PMVisual extends JPanel
 			doViewShift(3);
 
 			// Set dirty
-			setDirty(1);
+			setDirty(DTD);
 
 		} // END try
 		catch (Exception e) {
@@ -7037,7 +7037,7 @@ public class PMVisual extends JPanel
 		// lastSource; clearing the touch flag keeps later visits from wiping it again.
 		if (newIndex==TAB_SOURCE)
 		{
-			if (lastSource==1)
+			if (lastSource==DTD)
 			{
 				if (dtdTouch==true)				
 				{
@@ -7045,7 +7045,7 @@ public class PMVisual extends JPanel
 					dtdTouch=false;
 				}
 			}
-			if (lastSource==2)
+			if (lastSource==XML)
 			{
 				if (xmlTouch==true)				
 				{
@@ -7848,7 +7848,7 @@ public class PMVisual extends JPanel
           if(area == null) return;
           String txt = area.getText();
           elem.setText(txt);
-          setDirty(2);
+          setDirty(XML);
        }
        catch(Exception ex)
        {
@@ -8095,8 +8095,8 @@ public class PMVisual extends JPanel
                 // Select the moved node
                 //
            	    tr.setSelectionRow(selRow + 1);  
-           	    // Every XML tree edit in this class passes 2 to setDirty.
-           	    setDirty (2);	     	    
+           	    // Every XML tree edit in this class passes XML to setDirty.
+           	    setDirty (XML);	     	    
                 break;
              }
              case 1: // shift up
@@ -8138,7 +8138,7 @@ public class PMVisual extends JPanel
                 // Select the moved node
                 //
            	    tr.setSelectionRow(selRow - 1); 
-           	    setDirty (2);	     	 	     	 	     	       
+           	    setDirty (XML);	     	 	     	 	     	       
                 break;
              }
              case 3: // delete
@@ -8185,7 +8185,7 @@ public class PMVisual extends JPanel
                     {
            	          tr.setSelectionRow(selRow-1);
            	        }
-           	        setDirty (2);
+           	        setDirty (XML);
            	    	break;
                 }
                 break;

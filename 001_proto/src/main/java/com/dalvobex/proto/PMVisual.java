@@ -123,7 +123,7 @@ public class PMVisual extends JPanel
 	String lastDir	 = "";							// holds last select dir
 	int lastFocus	 = DTD; // 1= edition panel , 2 =tree
 	/**
-	 * Holds 2 after a copy from the DTD tree.
+	 * Holds COPY_MODE after a copy from the DTD tree.
 	 */
 	int cutCopyMode = 0;							// cut or copy
 	int activeTab	 = TAB_DTD; // 0=DTD, 1=XML
@@ -1925,7 +1925,7 @@ public class PMVisual extends JPanel
             // The DTD location is cleared so that none from the previous document carries over.
             data.setDtdFile("");
             data.setDtdDir("");
-            fileMode = 1;
+            fileMode = FILE_OPEN;
             // As in doFileOpenXml, names from the previous DTD are kept out of the lists.
             xmlTreeLoc.dtdElem.clear();
             vElemAvail = null;
@@ -2075,7 +2075,7 @@ public class PMVisual extends JPanel
             if (!dtdItems) {
                 return;
             }
-            fileMode = 2;
+            fileMode = FILE_SAVE;
             Frame frame = getFrame();
             if (frame == null) {
                 return;
@@ -3748,8 +3748,8 @@ public class PMVisual extends JPanel
       String idPrefix = "";
       String newCopyName = null;
       String copyWord = pro.getDictionaryWord("Dict1","CopyElem",true,"Copy of ");
-      // Only copy mode (2) prefixes the copy word; any other mode keeps the caption as it is.
-      if (cutCopyMode == 2) // copy
+      // Only COPY_MODE prefixes the copy word; any other mode keeps the caption as it is.
+      if (cutCopyMode == COPY_MODE) // copy
         newCopyName = copyWord + userObject.getCaption();
       else
         newCopyName = userObject.getCaption();
@@ -4002,7 +4002,7 @@ public class PMVisual extends JPanel
       
       // The data must be filled in and fileMode set before createFake and fileOpen read them.
       createFake();
-      fileMode = 1;
+      fileMode = FILE_OPEN;
       // As in doFileOpenDtd, names from the previous DTD are kept out of the lists.
       vElemAvail = null;
       xmlTreeLoc.dtdElem.clear();
@@ -6110,7 +6110,7 @@ public class PMVisual extends JPanel
 		
 		try {
 			// XML open mode
-			fileMode = 1;
+			fileMode = FILE_OPEN;
 
 			// Get frame
 			Frame fr = getFrame();
@@ -7126,7 +7126,7 @@ public class PMVisual extends JPanel
 
 		try
 		{
-			fileMode=1;
+			fileMode=FILE_OPEN;
 			
 			Frame f=getFrame();
 			if (f==null)
@@ -7881,7 +7881,7 @@ public class PMVisual extends JPanel
             if(type == 9) return;
             String strText = node.toString();
             cutTreeNode = new DefaultMutableTreeNode(strText, true);
-            cutCopyMode = 2; // copy from DTD
+            cutCopyMode = COPY_MODE; // copy from DTD
             PMUserObject pmUserCopy = null;       
            	// The clipboard node holds the result of the xxxCopy call, not the selected object,
            	// and its user object points back to the new node.

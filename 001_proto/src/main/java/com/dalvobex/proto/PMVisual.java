@@ -78,7 +78,7 @@ public class PMVisual extends JPanel
 	static final int POS_BEFORE = 2;
 
 	/**
-	 * These kinds serve for lastFocus, lastSource and the dirty flags.
+	 * These kinds serve for lastSource and the dirty flags.
 	 */
 	final static int UNKNOWN	= 0;
 	final static int DTD		= 1;
@@ -121,7 +121,7 @@ public class PMVisual extends JPanel
 	 * Directory last chosen in a file dialog; the next save dialog opens there.
 	 */
 	String lastDir	 = "";							// holds last select dir
-	int lastFocus	 = DTD; // 1= edition panel , 2 =tree
+	int lastFocus	 = TREE; // TREE or PANEL: where the focus is
 	/**
 	 * Holds COPY_MODE after a copy from the DTD tree.
 	 */
@@ -344,7 +344,7 @@ public class PMVisual extends JPanel
 				tabPane.setSelectedIndex(TAB_XML);
 				xmlTree.requestFocus();
 			}
-			lastFocus = DTD;
+			lastFocus = TREE;
 		}
 
 		// A returned error message is shown, and so is the exception when parsing throws.
@@ -448,7 +448,7 @@ public class PMVisual extends JPanel
 				tabPane.setSelectedIndex(TAB_XML);
 				xmlTree.requestFocus();
 			}
-			lastFocus = DTD;
+			lastFocus = TREE;
 		}
 
 		if (errMsg != null && !errMsg.equals(""))
@@ -1553,7 +1553,7 @@ public class PMVisual extends JPanel
 	{
 		String warn="";
 	
-		if(lastFocus==1)
+		if(lastFocus==TREE)
 		{
 			warn="Panel";
 			// With no remembered panel component, the focus does not move and lastFocus keeps its
@@ -1567,10 +1567,10 @@ public class PMVisual extends JPanel
 			warn="Tree";
 			getTreeDTD().requestFocus();
 		}
-		// Flips between 1 (panel) and 2 (tree) after each toggle.
-		if(lastFocus!=1)
-			lastFocus=1;
-		else lastFocus=2;
+		// Flips between TREE and PANEL after each toggle.
+		if(lastFocus!=TREE)
+			lastFocus=TREE;
+		else lastFocus=PANEL;
 	}
 	void doViewSortDTD()
 	{
@@ -1734,7 +1734,7 @@ public class PMVisual extends JPanel
 			case 7:// rien
 				return;
 			case 8:// content
-				popCreateContent(tree,pop,oItem,1,x,y);
+				popCreateContent(tree,pop,oItem,TREE,x,y);
 				return;
 			case 1:// element
 				popCreateElement(pop,oName1);
@@ -2778,7 +2778,7 @@ public class PMVisual extends JPanel
         // Handled before savePath is read, so this action works even when savePath is null. The
         // popup is dropped here, while content-modify-1 only hides it.
         if (sName.equals("content-modify-2")) {
-            doEditContentPopup(2);
+            doEditContentPopup(PANEL);
             savePopup.setVisible(false);
             savePopup = null;
             pro.validate();
@@ -2831,7 +2831,7 @@ public class PMVisual extends JPanel
         } else if (sName.equals("paste")) {
             doEditPaste();
         } else if (sName.equals("content-modify-1")) {
-            doEditContentPopup(1);
+            doEditContentPopup(TREE);
             savePopup.setVisible(false);
             pro.validate();
             pro.repaint();
@@ -4377,7 +4377,7 @@ public class PMVisual extends JPanel
 	}
 				
 	/**
-	 * Type 1 means comp is the tree and node is the clicked node. Any other type means comp is a
+	 * TREE means comp is the tree and node is the clicked node. Any other type means comp is a
 	 * JList and the node comes from lastTreePath.
 	 */
 	public void popCreateContent(	JComponent comp,
@@ -4390,7 +4390,7 @@ public class PMVisual extends JPanel
 
 		PMNode pmNode = null;
 		
-		if (type == 1) {
+		if (type == TREE) {
 			// Right-click on a tree
 			PMUserObject pmUserObject = (PMUserObject)node.getUserObject();
 			pmNode = (PMNode)pmUserObject.getValue();
@@ -4522,7 +4522,7 @@ public class PMVisual extends JPanel
 		data = pro.getDictionaryWord("Dict1", "PopButtonModify", true, "Modify");
 		JButton button = new JButton(data);
 		popupPanel.add(button);
-		// The suffix carries the popup type, so a tree popup (1) and a list popup have different
+		// The suffix carries the popup type, so a tree popup (TREE) and a list popup have different
 		// button names, e.g. "content-modify-1".
 		button.setName("content-modify-"+type);
 		button.addActionListener(listener);
@@ -4535,7 +4535,7 @@ public class PMVisual extends JPanel
 		popupPanel.pack(); // Sets to natural sizes
 		
 		// Show the popup window
-		if (type == 1) {
+		if (type == TREE) {
 			popupPanel.show((JTree)comp, x, y);
 		}
 		else {
@@ -4957,7 +4957,7 @@ public class PMVisual extends JPanel
 			System.out.println("ID= "+ id);
 		}
 			
-		lastFocus = 1;
+		lastFocus = TREE;
 		setFirstPass = false;
 		if (type == 9) {
  			vid = appPath + "vis-nil.xml"; 
@@ -5110,7 +5110,7 @@ public class PMVisual extends JPanel
 	
 	/**
 	 * Edite le occurence et le connector
-	 * @param whichTree = 1=DTD, 2=XML
+	 * @param whichTree = TREE for the DTD tree's popup, PANEL for the element panel's list
 	 */
 	public void doEditContentPopupDTD( int whichTree )
 	
@@ -5188,7 +5188,7 @@ public class PMVisual extends JPanel
 			}
 			
 			// passe le occurence aux éléments
-			if ( whichTree == 1 )			// arbre DTD
+			if ( whichTree == TREE )			// arbre DTD
 			{
 				TreePath treePath = trDTD.getSelectionPath();
 				if ( treePath == null )
@@ -5206,7 +5206,7 @@ public class PMVisual extends JPanel
 				pMNode.setConnector( myConn );
 				this.setDirty( DTD );
 			}
-			// arbre XML dans ce cas il y a le tout à refaire
+			// liste du panneau de l'élément: dans ce cas il y a le tout à refaire
 			else
 			{
 				// Relies on savePMNode and savePMElementDecl having been set before this call. The
@@ -7061,7 +7061,7 @@ public class PMVisual extends JPanel
 	{
 		JPopupMenu pop=getPopup();
 		popupBorder=true;
-		popCreateContent(tree, pop, null, 2, x, y);
+		popCreateContent(tree, pop, null, PANEL, x, y);
 	}
 
 
@@ -7194,7 +7194,7 @@ public class PMVisual extends JPanel
 
 	void initGlobal()
 	{
-		lastFocus=1;
+		lastFocus=TREE;
 		cutCopyMode=0;
 		activeTab=TAB_DTD;
 		fileMode=0;

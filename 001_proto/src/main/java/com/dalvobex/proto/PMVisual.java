@@ -2795,21 +2795,21 @@ public class PMVisual extends JPanel
         // These names must match the setName values given to the popup items, or the click does
         // nothing.
         if (sName.equals("insert-elements")) {
-            doEditInsert(1);
+            doEditInsert(POS_AFTER);
         } else if (sName.equals("insert-notations")) {
-            doEditInsert(1);
+            doEditInsert(POS_AFTER);
         } else if (sName.equals("insert-entities")) {
-            doEditInsert(1);
+            doEditInsert(POS_AFTER);
         } else if (sName.equals("insert-notation")) {
-            doEditInsert(1);
+            doEditInsert(POS_AFTER);
         } else if (sName.equals("insert-entity")) {
-            doEditInsert(1);
+            doEditInsert(POS_AFTER);
         } else if (sName.equals("insert-element")) {
-            doEditInsert(1);
+            doEditInsert(POS_AFTER);
         } else if (sName.equals("insert-attributes")) {
             doEditInsert(3);
         } else if (sName.equals("insert-attribute")) {
-            doEditInsert(1);
+            doEditInsert(POS_AFTER);
         } else if (sName.equals("insert-attribute-xml-1")) {
             doEditAttribute(4);
         } else if (sName.equals("insert-attribute-xml-2")) {
@@ -3521,7 +3521,7 @@ public class PMVisual extends JPanel
           masterNode = selectedNode;
           makeChild = 1;
         }
-        insCode = 1;
+        insCode = POS_AFTER;
         ao = 2; // force it to be an ATTRIBUTE
         insIndex = 0;
         elemType = 2;
@@ -3540,10 +3540,10 @@ public class PMVisual extends JPanel
           // of its expanded children, which the row arithmetic further down relies on.
           if (trDTD.isExpanded(selectedPath))
             trDTD.collapsePath(selectedPath);
-          // Example: a selected node at index 3 gives insert index 3 for "before" (insCode 2) and
+          // Example: a selected node at index 3 gives insert index 3 for "before" (POS_BEFORE) and
           // 4 for "after".
           int inx = parentNode.getIndex(selectedNode);
-          if (insCode == 2)
+          if (insCode == POS_BEFORE)
             insIndex = inx;
           else
             insIndex = inx+1;
@@ -3554,7 +3554,7 @@ public class PMVisual extends JPanel
           prefix = "ATTRIBUTE_";
           inx = parentNode.getIndex(selectedNode);
           masterNode = parentNode;
-          if (insCode == 2)
+          if (insCode == POS_BEFORE)
             insIndex = inx;
           else
             insIndex = inx+1;
@@ -3573,7 +3573,7 @@ public class PMVisual extends JPanel
           prefix = "NOTATION_";
           inx = parentNode.getIndex(selectedNode);
           masterNode = parentNode;
-          if (insCode == 2)
+          if (insCode == POS_BEFORE)
             insIndex = inx;
           else
             insIndex = inx+1;
@@ -3592,7 +3592,7 @@ public class PMVisual extends JPanel
           prefix = "ENTITY_";
           inx = parentNode.getIndex(selectedNode);
           masterNode = parentNode;
-          if (insCode == 2)
+          if (insCode == POS_BEFORE)
             insIndex = inx;
           else
             insIndex = inx+1;
@@ -3667,7 +3667,7 @@ public class PMVisual extends JPanel
         trDTD.scrollPathToVisible(selectedPath);
         // With "before" the new node takes the selected node's row and the selected node moves
         // down one.
-        if (insCode == 2) // before
+        if (insCode == POS_BEFORE) // before
           trDTD.setSelectionRow(pathToRow);
         else
           trDTD.setSelectionRow(pathToRow+1);

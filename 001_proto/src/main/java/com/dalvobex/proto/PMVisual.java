@@ -2278,10 +2278,10 @@ public class PMVisual extends JPanel
                 // For all nodes, find a match
                 for (int x = 0; x < vNodeList.size(); x++) {
                     PMNode node = (PMNode) vNodeList.elementAt(x);
-                    if (node.getType() != 2) {
+                    if (node.getType() != PMNode.ELEMENT) {
                         continue;
                     }
-                    // Only the first matching type 2 node in each declaration is renamed, because
+                    // Only the first matching ELEMENT node in each declaration is renamed, because
                     // of the break below.
                     if (node.getName().compareTo(sOld) == 0) {
                         // replace it
@@ -2722,8 +2722,8 @@ public class PMVisual extends JPanel
      */
     boolean elementToIncluded(DefaultMutableTreeNode nodLeaf, PMNode nodeCompare,
                               Vector vNodeList) {
-        // Type 1 nodes only open or close groups and are never offered as elements.
-        if (nodeCompare.getType() == 1) {
+        // GROUP nodes only open or close groups and are never offered as elements.
+        if (nodeCompare.getType() == PMNode.GROUP) {
             return false;
         }
 
@@ -2733,8 +2733,8 @@ public class PMVisual extends JPanel
 
         int occurence = nodeCompare.getOccurence();
         // accept as many elements in the list as possible
-        if ( (occurence == 4) ||
-            (occurence == 3)) {
+        if ( (occurence == PMNode.ONEORMORE) ||
+            (occurence == PMNode.ZEROORMORE)) {
             return true;
         }
 
@@ -2747,15 +2747,15 @@ public class PMVisual extends JPanel
                 // descend in the node list starting at the node
                 for (int j = vNodeList.indexOf(nodeCompare) + 1; j < vNodeList.size(); j++) {
                     PMNode node = (PMNode) vNodeList.elementAt(j);
-                    if (node.getType() == 1) {
-                        if (node.getStyle() == 1) {
+                    if (node.getType() == PMNode.GROUP) {
+                        if (node.getStyle() == PMNode.START) {
                             iPmAmount += 1;
                         } else {
                             iPmAmount -= 1;
                             if (iPmAmount == 0) {
                                 occurence = node.getOccurence();
-                                if ( (occurence == 4) ||
-                                    (occurence == 3)) {
+                                if ( (occurence == PMNode.ONEORMORE) ||
+                                    (occurence == PMNode.ZEROORMORE)) {
                                     return true;
                                 }
                             }
@@ -2874,10 +2874,10 @@ public class PMVisual extends JPanel
                 if (attr != null) type = attr.getType();
             }
 
-        	// Type 9 is an attribute with a value list. The editor text is read, not the selected
-        	// item, so typed text is accepted. Type stays 0 when no declaration or attribute is
-        	// found, and then the text field is used.
-        	if (type==9) { //Attribute with a value list
+        	// ENUMERATION is an attribute with a value list. The editor text is read, not the
+        	// selected item, so typed text is accepted. Type stays 0 when no declaration or
+        	// attribute is found, and then the text field is used.
+        	if (type==PMAttribute.ENUMERATION) { //Attribute with a value list
         		PMObject o=pro.pmObjectForId("attribute-values");
         		if (o!=null) {
         			JComboBox cb = (JComboBox)o.getObject();
@@ -2921,13 +2921,13 @@ public class PMVisual extends JPanel
 	 *
 	 */
 	public int stringToContentType(String s) {
-		// Matching ignores case. Any other text falls back to 1, the same as EMPTY, and a null
+		// Matching ignores case. Any other text falls back to EMPTY, and a null
 		// string throws.
 		s=s.toUpperCase();
-		if (s.equals("ANY")) return 2;
-		if (s.equals("EMPTY")) return 1;
-		if (s.equals("ELEMENTS")) return 4;
-		return 1;
+		if (s.equals("ANY")) return PMElementDecl.ANY;
+		if (s.equals("EMPTY")) return PMElementDecl.EMPTY;
+		if (s.equals("ELEMENTS")) return PMElementDecl.ELEMENTS;
+		return PMElementDecl.EMPTY;
 	}
 
     Vector loadElementNames(String baseName, String curName, boolean bSorted ) {
@@ -3888,15 +3888,15 @@ public class PMVisual extends JPanel
   }      
 
   /**
-   * Unless some node in vList has type 2, both the list model and vList are emptied. An empty
-   * vList therefore also clears the model. The same vector is returned.
+   * Unless some node in vList is an ELEMENT node, both the list model and vList are emptied. An
+   * empty vList therefore also clears the model. The same vector is returned.
    */
   Vector checkList(Vector vList, JList lbox, DefaultListModel model, int type) {
     
     boolean removeAll = true;
     for (int x1=0;x1<vList.size();x1++) {
       PMNode pmn = (PMNode)vList.elementAt(x1);
-      if (pmn.getType() == 2) {
+      if (pmn.getType() == PMNode.ELEMENT) {
         removeAll = false;
         break;
       }
@@ -4171,15 +4171,15 @@ public class PMVisual extends JPanel
       String grWord = pro.getDictionaryWord("Dict1","GrpStart",true,"GroupStart");
       String grWord2 = pro.getDictionaryWord("Dict1","GrpEnd",true,"GroupEnd");
       
-      // Group start and end words become group markers (second argument 1 or 2); any other value
+      // Group start and end words become group markers (style START or END); any other value
       // becomes a plain entry.
       if (value.equals(grWord))
-        pm = new PMNode(1,1,value);
+        pm = new PMNode(PMNode.ONE,PMNode.START,value);
       else
       if (value.equals(grWord2))
-        pm = new PMNode(1,2,value);
+        pm = new PMNode(PMNode.ONE,PMNode.END,value);
       else
-        pm = new PMNode(1,value);
+        pm = new PMNode(PMNode.ONE,value);
         
       cm.insertElementAt(pm,index + 1);
       
@@ -4190,8 +4190,8 @@ public class PMVisual extends JPanel
       userOb = new PMUserObject(tStr,subNode,8,pm);
       subNode.setUserObject(userOb);
       
-      // Any added entry sets the element's type to 4.
-      elem.setType(4);
+      // Any added entry sets the element's type to ELEMENTS.
+      elem.setType(PMElementDecl.ELEMENTS);
       
       setAttributeField("element-code",elem.elementDeclToString(true),14);
       setAttributeEditable("element-code",false,14);
@@ -4439,11 +4439,10 @@ public class PMVisual extends JPanel
 			savePMElementDecl = pmElementDecl;
 		}
 			
-		// When there is no node, the defaults select "None" and "One". The connector codes are -1
-		// none, 2 sequence and 1 or. The occurrence codes are 1 one, 4 plus, 2 optional and 3
-		// star. Selection follows these codes, not the order the buttons are added.
-		int connector = -1;
-		int occurence = 1;
+		// When there is no node, the defaults select "None" and "One". Selection follows the
+		// connector and occurrence codes, not the order the buttons are added.
+		int connector = PMNode.NONE;
+		int occurence = PMNode.ONE;
 		if (pmNode != null) {
 			connector = pmNode.getConnector();
 			occurence = pmNode.getOccurence(); 
@@ -4464,21 +4463,21 @@ public class PMVisual extends JPanel
 		JRadioButton radio = new JRadioButton(data);
 		popupPanel.add(radio);
 		gpConnector.add(radio);
-		if (connector == -1) {
+		if (connector == PMNode.NONE) {
 			radio.setSelected(true);
 		}
 		data = pro.getDictionaryWord("Dict1", "Sequence", true, "Sequence (,)"); 
 		radio = new JRadioButton(data); 
 		popupPanel.add(radio);
 		gpConnector.add(radio);
-		if (connector == 2) {
+		if (connector == PMNode.SEQ) {
 			radio.setSelected(true);
 		}
 		data = pro.getDictionaryWord("Dict1", "Or", true, "Or (|)"); 
 		radio = new JRadioButton(data); 
 		popupPanel.add(radio);
 		gpConnector.add(radio);
-		if (connector == 1) {
+		if (connector == PMNode.OR) {
 			radio.setSelected(true);
 		}
 		
@@ -4493,28 +4492,28 @@ public class PMVisual extends JPanel
 		radio = new JRadioButton(data);
 		popupPanel.add(radio);
 		gpOccurence.add(radio);
-		if (occurence == 1) {
+		if (occurence == PMNode.ONE) {
 			radio.setSelected(true);
 		}
 		data = pro.getDictionaryWord("Dict1", "OneMore", true, "One or More (+)"); 
 		radio = new JRadioButton(data);
 		popupPanel.add(radio);
 		gpOccurence.add(radio);
-		if (occurence == 4) {
+		if (occurence == PMNode.ONEORMORE) {
 			radio.setSelected(true);
 		}
 		data = pro.getDictionaryWord("Dict1", "ZeroOne", true, "Zero or One (?)"); 
 		radio = new JRadioButton(data); 
 		popupPanel.add(radio);
 		gpOccurence.add(radio);
-		if (occurence == 2) {
+		if (occurence == PMNode.ZEROORONE) {
 			radio.setSelected(true);
 		}
 		data = pro.getDictionaryWord("Dict1", "ZeroMore", true, "Zero, one or More (*)"); 
 		radio = new JRadioButton(data); 
 		popupPanel.add(radio);
 		gpOccurence.add(radio);
-		if (occurence == 3) {
+		if (occurence == PMNode.ZEROORMORE) {
 			radio.setSelected(true);
 		}
 		
@@ -4884,10 +4883,10 @@ public class PMVisual extends JPanel
 				// all removed at the same index. All three must stay parallel or later removals
 				// hit the wrong entry.
 				pmContentModel.removeElementAt(listIndex);
-				// An empty content model resets the declaration to type 1 and refreshes the type
+				// An empty content model resets the declaration to EMPTY and refreshes the type
 				// combo (focus code 16).
 				if (pmContentModel.size() == 0) {
-					pmElementDecl.setType(1);
+					pmElementDecl.setType(PMElementDecl.EMPTY);
 					setAttributeField("element-type", pmElementDecl.contentTypeToString(), 16);
 				}
 			}
@@ -5121,8 +5120,8 @@ public class PMVisual extends JPanel
 			AbstractButton btn;
 			
 			// Computes the connector depending upon which Button is pressed
-			myConn = -1;
-			myOcc = 1;
+			myConn = PMNode.NONE;
+			myOcc = PMNode.ONE;
 			if ( gpConnector != null )
 			{
 				btns = gpConnector.getElements();
@@ -5135,20 +5134,20 @@ public class PMVisual extends JPanel
 					i++;
 				}
 				
-				// Maps button position to connector code: position 0 gives -1, position 1 gives 2
-				// and position 2 gives 1.
+				// Maps button position to connector code: position 0 gives NONE, position 1 gives
+				// SEQ and position 2 gives OR.
 				switch ( i )
 				{
 				default:
 					break;
 				case 0:
-					myConn = -1;
+					myConn = PMNode.NONE;
 					break;
 				case 1:
-					myConn = 2;
+					myConn = PMNode.SEQ;
 					break;
 				case 2:
-					myConn = 1;
+					myConn = PMNode.OR;
 					break;
 				}
 			}
@@ -5166,23 +5165,23 @@ public class PMVisual extends JPanel
 					i++;
 				}
 				
-				// Maps button position to occurrence code: 0 gives 1, 1 gives 4, 2 gives 2 and 3
-				// gives 3.
+				// Maps button position to occurrence code: 0 gives ONE, 1 gives ONEORMORE, 2 gives
+				// ZEROORONE and 3 gives ZEROORMORE.
 				switch ( i )
 				{
 				default:
 					break;
 				case 0:
-					myOcc = 1;
+					myOcc = PMNode.ONE;
 					break;
 				case 1:
-					myOcc = 4;
+					myOcc = PMNode.ONEORMORE;
 					break;
 				case 2:
-					myOcc = 2;
+					myOcc = PMNode.ZEROORONE;
 					break;
 				case 3:
-					myOcc = 3;
+					myOcc = PMNode.ZEROORMORE;
 					break;
 				}
 			}
@@ -7484,12 +7483,12 @@ public class PMVisual extends JPanel
 		if (n!=null)
 		{
 			e=(PMElementDecl)n.getValue();
-			// A node with no declaration gets a new one of type 1, stored on the node, so later
+			// A node with no declaration gets a new one of type EMPTY, stored on the node, so later
 			// edits see the same object.
 			if(e==null)
 			{
 				PMElementDecl ex=new PMElementDecl(eName);
-				ex.setType(1);
+				ex.setType(PMElementDecl.EMPTY);
 				n.setValue(ex);
 				e=ex;
 			} 

@@ -590,9 +590,8 @@ public class PMVisual extends JPanel
 					setDocument(doc);
 					doc.setEncoding("ASCII");
 					Element doctype;
-					// element type 4: document type declaration
 					doctype = (Element)doc.createElement(doc,
-						4, Name.create(text), null);
+						Element.DOCTYPE, Name.create(text), null);
 					doctype.setAttribute(Name.create("NAME"), Name.create(text));
 					doctype.setAttribute(Name.create("URL"), Name.create(url));
 					if (pub != null && !pub.equals(""))
@@ -605,9 +604,8 @@ public class PMVisual extends JPanel
 				setDocument(doc);
 				doc.setEncoding("ASCII");
 				Element doctype;
-				// element type 4: document type declaration
 				doctype = (Element)doc.createElement(doc,
-					4, Name.create(text), null);
+					Element.DOCTYPE, Name.create(text), null);
 				doctype.setAttribute(Name.create("NAME"), Name.create(text));
 				doctype.setAttribute(Name.create("URL"), Name.create(url));
 				if (pub != null && !pub.equals(""))
@@ -615,13 +613,12 @@ public class PMVisual extends JPanel
 			}
 
 			Element root;
-			// element type 0: plain element
 			root = (Element)doc.createElement(doc,
-				0, Name.create(text), null);
+				Element.ELEMENT, Name.create(text), null);
 
 
-			// Type 0 matches the plain-element type used to create the root.
-			uo.setType(0);
+			// The node takes the plain-element kind used to create the root.
+			uo.setType(Element.ELEMENT);
 			uo.setValue(root);
 
 			tree.setSelectionRow(0);        // force re-select
@@ -1449,8 +1446,8 @@ public class PMVisual extends JPanel
 				setDirty(DTD);
 				return;
 			case 3: // delete
-				// Only YES (0) goes on. No, Cancel or closing the dialog keeps the item.
-				if(JOptionPane.showConfirmDialog(this,makeDialogMsg(pro.getDictionaryWord("Dict1","ConfirmDelete",true,"Do you want to delete this item ?")))!=0)
+				// Only YES goes on. No, Cancel or closing the dialog keeps the item.
+				if(JOptionPane.showConfirmDialog(this,makeDialogMsg(pro.getDictionaryWord("Dict1","ConfirmDelete",true,"Do you want to delete this item ?")))!=JOptionPane.YES_OPTION)
 					return;
 					
 				oUpperNode.remove(iPos);
@@ -5883,20 +5880,20 @@ public class PMVisual extends JPanel
 			// le nouveau node avec ou sans enfants
 			Document myDoc = this.getDocument();
 			Element setIn = null;
-			// "#PCDATA" is created with kind 1 and user-object type 1, and every other name with
-			// 0.
+			// "#PCDATA" is created with kind and user-object type PCDATA, and every other name with
+			// ELEMENT.
 			if ( sName.equals( "#PCDATA" ) )
 			{
-				setIn = myDoc.createElement( doc, 1, Name.create( sName ), null );
+				setIn = myDoc.createElement( doc, Element.PCDATA, Name.create( sName ), null );
 				newMutableTreeNode = new DefaultMutableTreeNode( sName, true );
 				newMutableTreeNode.setUserObject( new PMUserObject( sName, newMutableTreeNode,
-				1, setIn ) );
+				Element.PCDATA, setIn ) );
 			}
 			else {
-				setIn = myDoc.createElement( doc, 0, Name.create( sName ), null );
+				setIn = myDoc.createElement( doc, Element.ELEMENT, Name.create( sName ), null );
 				newMutableTreeNode = new DefaultMutableTreeNode( sName, true );
 				newMutableTreeNode.setUserObject( new PMUserObject( sName, newMutableTreeNode,
-				0, setIn ) );
+				Element.ELEMENT, setIn ) );
 			}
 			
 			DefaultTreeModel model = (DefaultTreeModel)myTree.getModel();

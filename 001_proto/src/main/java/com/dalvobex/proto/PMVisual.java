@@ -3976,12 +3976,12 @@ public class PMVisual extends JPanel
         
       // should create a fake XML file
 
-      data.setXmlFile("__work__.xml");
+      data.setXmlFile(workingFile);
       // If the absolute path cannot be built the path stays empty, and the file and directory
       // parts come from "".
       String absPath = "";
       try {
-        absPath = new File("__work__.xml").getAbsolutePath();
+        absPath = new File(workingFile).getAbsolutePath();
         absPath.replace('\\','/');
       }
       catch (Exception e) {
@@ -7074,7 +7074,7 @@ public class PMVisual extends JPanel
 			String path=data.getXmlDir();
 			xmlFull=path+data.getXmlFile();
 			String msg = pro.getDictionaryWord("Dict1", "ConfirmSave", true, "Save changes to: ");
-			int res = JOptionPane.showConfirmDialog(this,makeDialogMsg("WARNING!!! This is a beta version of this software.\nWork and save test files only.\nOtherwise, make a backup copy of the file you are editing.\n"+msg+xmlFull));
+			int res = JOptionPane.showConfirmDialog(this,makeDialogMsg(WARNING+"\n"+msg+xmlFull));
 			return res;
 		}
 		return JOptionPane.NO_OPTION;
@@ -7151,7 +7151,7 @@ public class PMVisual extends JPanel
 			}
 			
 			// The XML side gets a working file name in the same directory as the DTD.
-			data.setXmlFile("__work__.xml");
+			data.setXmlFile(workingFile);
 			data.setXmlDir(lastDir);
 			
 			data.setDtdFile(ss);
@@ -7962,7 +7962,7 @@ public class PMVisual extends JPanel
 		 }
           // Both an empty name and the working file name fall back to Save As, so a real file name
           // is always chosen first.
-          if(data.getXmlFile().equals("__work__.xml"))
+          if(data.getXmlFile().equals(workingFile))
 		 {
 	         doFileSaveAsXml();
 	         return;
@@ -8513,10 +8513,7 @@ public int askSaveDTD()
         	}
         
             msg = pro.getDictionaryWord ("Dict1", "ConfirmSave", true, "Save changes to: ");
-            String chk = "WARNING!!! This is a beta version of this software.\n" +
-            "Work and save test files only.\n" +
-            "Otherwise, make a backup copy of the file you are editing.\n";
-         	msg = chk + msg + fdir;
+         	msg = WARNING + "\n" + msg + fdir;
                 
        		// The YES, NO or CANCEL result goes back to doFileNewDtd, which cancels on CANCEL and
        		// saves on YES.

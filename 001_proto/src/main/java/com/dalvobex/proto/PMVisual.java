@@ -2,7 +2,6 @@ package com.dalvobex.proto;
 
 import com.ms.xml.om.Document;
 import com.ms.xml.om.Element;
-import com.ms.xml.om.ElementImpl;
 import com.ms.xml.util.Attribute;
 import com.ms.xml.util.Name;
 import com.ms.xml.util.XMLOutputStream;
@@ -590,7 +589,7 @@ public class PMVisual extends JPanel
 					setDocument(doc);
 					doc.setEncoding("ASCII");
 					Element doctype;
-					doctype = (Element)doc.createElement(doc,
+					doctype = doc.createElement(doc,
 						Element.DOCTYPE, Name.create(text), null);
 					doctype.setAttribute(Name.create("NAME"), Name.create(text));
 					doctype.setAttribute(Name.create("URL"), Name.create(url));
@@ -604,7 +603,7 @@ public class PMVisual extends JPanel
 				setDocument(doc);
 				doc.setEncoding("ASCII");
 				Element doctype;
-				doctype = (Element)doc.createElement(doc,
+				doctype = doc.createElement(doc,
 					Element.DOCTYPE, Name.create(text), null);
 				doctype.setAttribute(Name.create("NAME"), Name.create(text));
 				doctype.setAttribute(Name.create("URL"), Name.create(url));
@@ -613,7 +612,7 @@ public class PMVisual extends JPanel
 			}
 
 			Element root;
-			root = (Element)doc.createElement(doc,
+			root = doc.createElement(doc,
 				Element.ELEMENT, Name.create(text), null);
 
 
@@ -932,7 +931,7 @@ public class PMVisual extends JPanel
 				return "";
 			// An empty string stands for no document, a document with no elements, or a failure
 			// while saving.
-			if (((ElementImpl)doc).numElements() == 0)
+			if (doc.numElements() == 0)
 				return "";
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -1073,7 +1072,7 @@ public class PMVisual extends JPanel
 			{
 				loadAttributeList("attribute-default",vEnumVal,16);
 				// Add blank
-				PMObject pmobj=(PMObject)pro.pmObjectForId("attribute-default");
+				PMObject pmobj=pro.pmObjectForId("attribute-default");
 				if(pmobj!=null)
 				{
 					PMJComboBox cb=(PMJComboBox)pmobj.getObject();
@@ -1087,7 +1086,7 @@ public class PMVisual extends JPanel
 			if(val.equals("")==false)
 			{
 				setAttributeField("attribute-default",val,16);
-				PMObject pmobj=(PMObject)pro.pmObjectForId("attribute-default");
+				PMObject pmobj=pro.pmObjectForId("attribute-default");
 				if(pmobj!=null)
 				{
 					PMJComboBox cb=(PMJComboBox)pmobj.getObject();
@@ -1096,7 +1095,7 @@ public class PMVisual extends JPanel
 			}
 			else
 			{
-				PMObject pmobj=(PMObject)pro.pmObjectForId("attribute-default");
+				PMObject pmobj=pro.pmObjectForId("attribute-default");
 				if(pmobj!=null)
 				{
 					PMJComboBox cb=(PMJComboBox)pmobj.getObject();
@@ -1107,7 +1106,7 @@ public class PMVisual extends JPanel
 
 		
 			setAttributeField("attribute-presence",encoding,16);
-			PMObject pmobj=(PMObject)pro.pmObjectForId("attribute-name");
+			PMObject pmobj=pro.pmObjectForId("attribute-name");
 			if(pmobj==null)
 				return;
 			JComponent c=(JComponent)pmobj.getObject();
@@ -1128,7 +1127,7 @@ public class PMVisual extends JPanel
 	protected void fileSaveDTD()
 	{
 		// Save this DTD
-		PMObject pmobj=(PMObject)pro.pmObjectForId("Tree");
+		PMObject pmobj=pro.pmObjectForId("Tree");
 		if(pmobj==null)
 			return;
 			
@@ -1206,7 +1205,7 @@ public class PMVisual extends JPanel
 
 		try
 		{
-			PMXmlJTreeDTD tree=(PMXmlJTreeDTD)getTreeDTD();
+			PMXmlJTreeDTD tree=getTreeDTD();
 			if(tree==null)
 				return;
 				
@@ -1237,7 +1236,7 @@ public class PMVisual extends JPanel
 			String d1=pro.getDictionaryWord("Dict1","NewNot",true,"New Notation");
 			String d2=pro.getDictionaryWord("Dict1","CopyNot",true,"Copy of ");
 				
-			PMObject pmobj=(PMObject)pro.pmObjectForId("notation-name");
+			PMObject pmobj=pro.pmObjectForId("notation-name");
 			JTextField tf=null;
 			JTextField tfDisp=null;
 			if(pmobj!=null)
@@ -1270,7 +1269,7 @@ public class PMVisual extends JPanel
 					}
 				}
 			}
-			pmobj=(PMObject)pro.pmObjectForId("notation-pubid");
+			pmobj=pro.pmObjectForId("notation-pubid");
 			if(pmobj!=null)
 			{
 				tf=(JTextField)pmobj.getObject();
@@ -1281,7 +1280,7 @@ public class PMVisual extends JPanel
 						pubid=null;
 				}
 			}
-			pmobj=(PMObject)pro.pmObjectForId("notation-sysid");
+			pmobj=pro.pmObjectForId("notation-sysid");
 			if(pmobj!=null)
 			{
 				tf=(JTextField)pmobj.getObject();
@@ -1385,7 +1384,7 @@ public class PMVisual extends JPanel
 
 		try
 		{
-			JTree tree=(JTree)getTreeDTD();
+			JTree tree=getTreeDTD();
 			if(tree==null)
 				return;
 				
@@ -1536,7 +1535,7 @@ public class PMVisual extends JPanel
 		// lookup is tried again on the next call.
 		if(trDTD==null)
 		{
-			PMObject pmobj=(PMObject)pro.pmObjectForId("Tree");
+			PMObject pmobj=pro.pmObjectForId("Tree");
 			if(pmobj==null)
 				return null;
 			PMXmlTree dtdtree=(PMXmlTree)pmobj.getObject();
@@ -1577,7 +1576,7 @@ public class PMVisual extends JPanel
 
 		try
 		{
-			JTree tree=(JTree)getTreeDTD();
+			JTree tree=getTreeDTD();
 			if(tree==null)
 				return;
 				
@@ -1600,7 +1599,7 @@ public class PMVisual extends JPanel
 			if(iTypeItem==4 || iTypeItem==6 || iTypeItem==10 || iTypeItem==7 || iTypeItem==8 || iTypeItem==2)
 				return;				
 
-			DefaultMutableTreeNode oUpperNode=(DefaultMutableTreeNode)oItem;
+			DefaultMutableTreeNode oUpperNode=oItem;
 			DefaultMutableTreeNode oBefore=null;
 			PMUserObject oUserBefore=null;
 			int childcount=oUpperNode.getChildCount();
@@ -1764,7 +1763,7 @@ public class PMVisual extends JPanel
 
 	protected Frame getFrame()
 	{
-		PMObject pmobj=(PMObject)pro.pmObjectForId("VisualFrame");
+		PMObject pmobj=pro.pmObjectForId("VisualFrame");
 		if(pmobj==null)
 			return null;
 		JFrame f=(JFrame)pmobj.getObject();
@@ -2198,7 +2197,7 @@ public class PMVisual extends JPanel
      * @param String
      */
     public void replaceDTDContent(String sOld, String sNew) {
-        JTree treeDTD = (JTree) getTreeDTD();
+        JTree treeDTD = getTreeDTD();
         if (treeDTD == null) {
             return;
         }
@@ -2583,7 +2582,7 @@ public class PMVisual extends JPanel
         String sNotaCode = null;
 
         // retrieve the saved Notation
-        DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodLeaf;
+        DefaultMutableTreeNode node = nodLeaf;
         PMUserObject po = (PMUserObject) node.getUserObject();
         // Retrieve the saved Notation and extract info
         PMNotation poselect = (PMNotation) po.getValue();
@@ -6283,7 +6282,7 @@ public class PMVisual extends JPanel
 					switch (shiftMode) {
 						case 1:
 							// Get it
-							node = (PMNode)contentModel1.elementAt(selInd);
+							node = contentModel1.elementAt(selInd);
 							// Remove and set up
 							contentModel1.removeElementAt(selInd);
 							// This repeats the same move on the declaration's content model, so
@@ -6292,7 +6291,7 @@ public class PMVisual extends JPanel
 							break;
 						case 2:
 							// Get it
-							node = (PMNode)contentModel1.elementAt(selInd);
+							node = contentModel1.elementAt(selInd);
 							// Remove and set down
 							contentModel1.removeElementAt(selInd);
 							contentModel1.insertElementAt(node, selInd+1);
@@ -6865,7 +6864,7 @@ public class PMVisual extends JPanel
 		try {
 
 			// Capture tree
-			PMXmlJTreeDTD jt = (PMXmlJTreeDTD)getTreeDTD();
+			PMXmlJTreeDTD jt = getTreeDTD();
 			if (jt==null)
 				return;
 
@@ -6910,7 +6909,7 @@ public class PMVisual extends JPanel
 				return;
 
 			// Capture text
-			String tnText = (String)tn.toString();
+			String tnText = tn.toString();
 
 			// Create new default mutable tree node
 			cutTreeNode = new DefaultMutableTreeNode(tnText, true);
@@ -7284,7 +7283,7 @@ public class PMVisual extends JPanel
 				return;
 			JTree tr1=null;
 			tr1=xrt.getXMLTree();
-			tr1.setModel((javax.swing.tree.TreeModel)xmlTreeLoc.getXMLTree().getModel());
+			tr1.setModel(xmlTreeLoc.getXMLTree().getModel());
 			// Row 0 is the root, so editing starts with a selection.
 			tr1.setSelectionRow(0);
 			setDocument(null);
@@ -7427,11 +7426,11 @@ public class PMVisual extends JPanel
 		trNew=xt.getDTDTree();
 		// The visible trees share the models of xt's trees, so changes through xmlTreeLoc show up
 		// in the view.
-		trDtdView.setModel((javax.swing.tree.TreeModel)trNew.getModel());
+		trDtdView.setModel(trNew.getModel());
 
 		JTree trXmlView;
 		trXmlView=xrt.getXMLTree();
-		trXmlView.setModel((javax.swing.tree.TreeModel)xt.getXMLTree().getModel());
+		trXmlView.setModel(xt.getXMLTree().getModel());
 		xmlTreeLoc=xt;
 
 
@@ -7885,22 +7884,22 @@ public class PMVisual extends JPanel
             if(type == 4)
             {
 	   	  	   PMNotation pmp = (PMNotation)pmUSer.getValue();
-	   	  	   saveObject= (Object)pmp.notationCopy();
+	   	  	   saveObject= pmp.notationCopy();
             }
             if(type == 6)
             {
 	   	  	   PMEntity pmp = (PMEntity)pmUSer.getValue();
-	   	  	   saveObject= (Object)pmp.entityCopy();
+	   	  	   saveObject= pmp.entityCopy();
             }
             if(type == 1)
             {
 	   	  	   PMElementDecl pmp = (PMElementDecl)pmUSer.getValue();
-	   	  	   saveObject= (Object)pmp.elementDeclCopy();
+	   	  	   saveObject= pmp.elementDeclCopy();
             }
             if(type == 2)
             {
 	   	  	   PMAttribute pmp = (PMAttribute)pmUSer.getValue();
-	   	  	   saveObject= (Object)pmp.attributeCopy();
+	   	  	   saveObject= pmp.attributeCopy();
             }
             pmUserCopy.setValue(saveObject); 
        	    cutTreeNode.setUserObject(pmUserCopy);
@@ -7949,7 +7948,7 @@ public class PMVisual extends JPanel
 	   {
        	 Document doc = getDocument();
          if(doc == null) return;
-         if(((ElementImpl)doc).numElements() == 0)
+         if(doc.numElements() == 0)
          {
             return;
          }

@@ -938,8 +938,7 @@ public class PMVisual extends JPanel
 			doc.setOutputStyle(XMLOutputStream.PRETTY);
 			doc.save(doc.createOutputStream(baos));
 			// Bytes are decoded with the platform default charset.
-			String xml = baos.toString();
-			return xml;
+			return baos.toString();
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
@@ -1419,12 +1418,11 @@ public class PMVisual extends JPanel
 				if(iPos==0)
 					return;
 				{
-					DefaultMutableTreeNode copyNode=oItem;
 					// The node is detached without the model. The tree only learns of the move
 					// through insertNodeInto and the reload that follows.
 					oUpperNode.remove(iPos);
 					DefaultTreeModel model=(DefaultTreeModel)(tree.getModel());
-					model.insertNodeInto(copyNode,oUpperNode,iPos-1);
+					model.insertNodeInto(oItem,oUpperNode,iPos-1);
 					model.reload(oUpperNode);
 				}
 				// The selection follows the moved node by one visible row.
@@ -1435,10 +1433,9 @@ public class PMVisual extends JPanel
 				if(iPos+1==childcount)
 					return;
 				{
-					DefaultMutableTreeNode copyNode=oItem;
 					oUpperNode.remove(iPos);
 					DefaultTreeModel model=(DefaultTreeModel)(tree.getModel());
-					model.insertNodeInto(copyNode,oUpperNode,iPos+1);
+					model.insertNodeInto(oItem,oUpperNode,iPos+1);
 					model.reload(oUpperNode);
 				}
 				tree.setSelectionRow(iActualRow+1);
@@ -1497,9 +1494,8 @@ public class PMVisual extends JPanel
 				}
 				if(oUser!=null)
 				{
-					String temp=oUser.getCaption();
 					// Attributes leave s empty, so their key is the bare caption.
-					String cle=new StringBuffer(String.valueOf(s)).append(temp).toString();
+					String cle=new StringBuffer(String.valueOf(s)).append(oUser.getCaption()).toString();
 					xmlTreeLoc.dtdElem.remove(cle);
 					oUser.setValue(oElem);// mise a null pour eliminer ds les autres tables
 					oElem=null;
@@ -1906,9 +1902,8 @@ public class PMVisual extends JPanel
 
             // Load the URL
             URL pathXML = null;
-            String sPathXML = sAnswer.trim();
             try {
-                pathXML = new URL(sPathXML);
+                pathXML = new URL(sAnswer.trim());
             } catch (MalformedURLException e) {
                 return;
             }
@@ -2375,12 +2370,10 @@ public class PMVisual extends JPanel
         for (int x = 0; x < cMid.length; x++) {
             // Is this a naughty char
             if (cMid[x] == 34) {
-                String sAhh = "&#34;";
-                sb.append(sAhh);
+                sb.append("&#34;");
             } else { // Is this a double byte
                 if (cMid[x] > 0x7f) {
-                    String sAhh = "&#" + (int) cMid[x] + ";";
-                    sb.append(sAhh);
+                    sb.append("&#" + (int) cMid[x] + ";");
                 } else { // A single byte
                     sb.append(cMid[x]);
                 }
@@ -2582,8 +2575,7 @@ public class PMVisual extends JPanel
         String sNotaCode = null;
 
         // retrieve the saved Notation
-        DefaultMutableTreeNode node = nodLeaf;
-        PMUserObject po = (PMUserObject) node.getUserObject();
+        PMUserObject po = (PMUserObject) nodLeaf.getUserObject();
         // Retrieve the saved Notation and extract info
         PMNotation poselect = (PMNotation) po.getValue();
 
@@ -3613,8 +3605,7 @@ public class PMVisual extends JPanel
       // caption, e.g. "ELEMENT_New Element", so a second insert with the same caption re-points
       // that key to the newest node.
       if (elemType != 2) {
-        String soughtAt = prefix + result;
-        xmlTreeLoc.dtdElem.put(soughtAt,newNode);
+        xmlTreeLoc.dtdElem.put(prefix + result,newNode);
       }
       
       PMUserObject userOb = new PMUserObject(result,newNode,elemType,null);
@@ -3927,15 +3918,13 @@ public class PMVisual extends JPanel
   PMElementDecl findElementDecl(String elem) {
     
     String lookingFor = "ELEMENT_" + elem;
-    PMElementDecl pm = null;
     Enumeration keys = xmlTreeLoc.dtdElem.keys();
     while (keys.hasMoreElements()) {
       String opt = (String)keys.nextElement();
       if (opt.equals(lookingFor)) {
         DefaultMutableTreeNode node = (DefaultMutableTreeNode)xmlTreeLoc.dtdElem.get("ELEMENT_" + elem);
         PMUserObject userOb = (PMUserObject)node.getUserObject();
-        pm = (PMElementDecl)userOb.getValue();
-        return pm;
+        return (PMElementDecl)userOb.getValue();
       }
     }      
 
@@ -4019,9 +4008,7 @@ public class PMVisual extends JPanel
     if (pmo != null) {
       JTextArea ta = (JTextArea)pmo.getObject();
       
-      String val = createDTDString();
-      
-      ta.setText(val);
+      ta.setText(createDTDString());
       ta.setCaretPosition(0);
 
       setAttributeEditable("source-code",false,14);
@@ -4397,7 +4384,6 @@ public class PMVisual extends JPanel
 			DefaultListModel listModel 
 				= (DefaultListModel)list.getModel();
 
-			PMNode foundPMNode = null;
 			int modelSize = listModel.getSize();
 			int listIndex = -1;
 			// An empty list gets no popup at all.
@@ -4409,8 +4395,7 @@ public class PMVisual extends JPanel
 			// it selected and hence the right index
 			listIndex = list.getSelectedIndex();
 			// Get ElementDecl from the last double-clicked tree node
-			TreePath path = lastTreePath;
-			DefaultMutableTreeNode enode = (DefaultMutableTreeNode)path.getLastPathComponent();
+			DefaultMutableTreeNode enode = (DefaultMutableTreeNode)lastTreePath.getLastPathComponent();
 			PMUserObject pmUserObject = (PMUserObject)enode.getUserObject();
 			if (pmUserObject == null) {
 				return;
@@ -4426,8 +4411,7 @@ public class PMVisual extends JPanel
 			}
 			// The list and the content model must stay index-aligned: list entry i is
 			// content-model node i.
-			foundPMNode = pmContentModel.elementAt(listIndex);	
-			pmNode = foundPMNode;
+			pmNode = pmContentModel.elementAt(listIndex);	
 			
 			// These are saved only for right-clicks on the list. A right-click on the tree leaves
 			// the previous values in place.
@@ -4566,7 +4550,6 @@ public class PMVisual extends JPanel
 	 * Returns false unless the "Case" object exists, holds a check box, and that box is checked.
 	 */
 	boolean getCase() {
-		boolean retBool = false;
 		boolean defaultBool = false;
 		
 		PMObject pmObject = pro.pmObjectForId("Case");
@@ -4575,8 +4558,7 @@ public class PMVisual extends JPanel
 			if (cb == null) {
 				return defaultBool;
 			}
-			retBool = cb.isSelected();
-			return retBool;
+			return cb.isSelected();
 		}
 		else {
 			return defaultBool;
@@ -4653,7 +4635,6 @@ public class PMVisual extends JPanel
 			vid = appPath + "xml-attribute.xml"; 
 		}
 		
-		Object gObject = null;
 		String localXMLStringValue = null;
 		
 		if (pmUserObject instanceof PMUserObject) {
@@ -4684,8 +4665,7 @@ public class PMVisual extends JPanel
 				}
 				break;
 			case 6:
-				gObject = pmUserObject.getValue();
-				ele = (Element)gObject;
+				ele = (Element)pmUserObject.getValue();
 				if (ele != null) {
 					localXMLStringValue = ele.getText();
 				}
@@ -4859,9 +4839,8 @@ public class PMVisual extends JPanel
 			list.setSelectedIndex(listIndex);
 			// Data in DTD
 			// Always be reset to the last valid selection in the Tree
-			TreePath path = lastTreePath;
 			DefaultMutableTreeNode parentNode = 
-				(DefaultMutableTreeNode)path.getLastPathComponent();
+				(DefaultMutableTreeNode)lastTreePath.getLastPathComponent();
 			DefaultMutableTreeNode node 
 				= (DefaultMutableTreeNode)parentNode.getFirstChild(); 
 			PMUserObject pmUserObject = (PMUserObject)parentNode.getUserObject();
@@ -5588,9 +5567,8 @@ public class PMVisual extends JPanel
 						tmp = ( ( Name )vValues.elementAt( tt ) ).toString();
 					else
 						tmp = ( ( String )vValues.elementAt( tt ) ).toString();
-					String tmp2 = String.valueOf( tt );
 					if ( dataType == 16 )
-						cb.addElement( new PMListData( tmp, tmp2 ) );
+						cb.addElement( new PMListData( tmp, String.valueOf( tt ) ) );
 					else
 						( (DefaultListModel) lLV.getModel() ).addElement( tmp );	// model
 				}
@@ -6031,13 +6009,12 @@ public class PMVisual extends JPanel
 				JTextField fld = (JTextField)jpmo.getObject();
 				// Format
 				if (txt == null)
-					shText = new String("");
+					shText = "";
 				else {
 					// For 12, 14 and 16 the value must be a String, and for 25 a Boolean; anything
 					// else throws a ClassCastException. A null value gives an empty text or an
 					// unchecked box.
-					String text = (String)txt;
-					shText = new String(text);
+					shText = (String)txt;
 				}
 				// Set it
 				fld.setText(shText);
@@ -6048,10 +6025,9 @@ public class PMVisual extends JPanel
 				JTextArea ta = (JTextArea)jpmo.getObject();
 				// Format
 				if (txt == null)
-					shText = new String("");
+					shText = "";
 				else {
-					String text = (String)txt;
-					shText = new String(text);
+					shText = (String)txt;
 				}
 				// Set it
 				ta.setText(shText);
@@ -6071,10 +6047,9 @@ public class PMVisual extends JPanel
 			case 16:
 				PMJComboBox pcb = (PMJComboBox)jpmo.getObject();
 				if (txt == null)
-					shText = new String("");
+					shText = "";
 				else {
-					String text = (String)txt;
-					shText = new String(text);
+					shText = (String)txt;
 				}
 				// Set data
 				PMListData ld = new PMListData(shText, shText);
@@ -6194,11 +6169,10 @@ public class PMVisual extends JPanel
 				return;
 
 			// Get first node to work it
-			TreePath tpath = lastTreePath;
 			// The node comes from lastTreePath, not from the current selection, so lastTreePath
 			// must point at the element whose list is shown.
 			DefaultMutableTreeNode parent = (DefaultMutableTreeNode)
-					tpath.getLastPathComponent();
+					lastTreePath.getLastPathComponent();
 			PMUserObject jpmu = (PMUserObject)parent.getUserObject();
 			// The first child of the selected node holds the children that mirror the list
 			// entries, one per index.
@@ -6326,8 +6300,7 @@ public class PMVisual extends JPanel
 		// Switch tab
 		tabPane.setSelectedIndex(TAB_WELCOME);
 		// open XML
-		String fileLoc = appPath + "vis-about.xml";
-		pro.doXMLAction(fileLoc, "CTPan0");
+		pro.doXMLAction(appPath + "vis-about.xml", "CTPan0");
 	}
 
 	int findPos(DefaultMutableTreeNode dmt) {
@@ -6811,13 +6784,10 @@ public class PMVisual extends JPanel
 			}
 
 			// Set tree caption
-			String treeText = theName;
-			jpmu.setCaption(treeText);
+			jpmu.setCaption(theName);
 
 			// Set entity string
-			String fullEntity = entity.entityToString();
-			// Set back to interface
-			setAttributeField("entity-code", fullEntity, 14);
+			setAttributeField("entity-code", entity.entityToString(), 14);
 
 			// Reset last component
 			if (lastComponent!=null)
@@ -7073,8 +7043,7 @@ public class PMVisual extends JPanel
 			String path=data.getXmlDir();
 			xmlFull=path+data.getXmlFile();
 			String msg = pro.getDictionaryWord("Dict1", "ConfirmSave", true, "Save changes to: ");
-			int res = JOptionPane.showConfirmDialog(this,makeDialogMsg(WARNING+"\n"+msg+xmlFull));
-			return res;
+			return JOptionPane.showConfirmDialog(this,makeDialogMsg(WARNING+"\n"+msg+xmlFull));
 		}
 		return JOptionPane.NO_OPTION;
 	}
@@ -7569,12 +7538,10 @@ public class PMVisual extends JPanel
 
 
 		PMUserObject ou=(PMUserObject)node.getUserObject();
-		Object o=null;
 		if (ou==null)
 			return;
 		
-		o=ou.getValue();
-		n=(PMNode)o;
+		n=(PMNode)ou.getValue();
 		if (n!=null)
 		{
 			cont=n.getElement();
@@ -7841,8 +7808,7 @@ public class PMVisual extends JPanel
           JTextArea area = (JTextArea)pmo.getObject();
           
           if(area == null) return;
-          String txt = area.getText();
-          elem.setText(txt);
+          elem.setText(area.getText());
           setDirty(XML);
        }
        catch(Exception ex)
@@ -8440,8 +8406,7 @@ public class PMVisual extends JPanel
       int i = 0;
        while (st.hasMoreTokens())    // one line of the message per token
 	   {
-		  String strToken = st.nextToken();
-		  strTemp[i] = strToken;
+		  strTemp[i] = st.nextToken();
 		  i++;
 	   }
 	   return strTemp;

@@ -785,10 +785,10 @@ public class PMVisual extends JPanel
 		if (frame == null)
 			return;
 
-		final String mode = pro.getDictionaryWord("Dict1",
+		final String title = pro.getDictionaryWord("Dict1",
 			"XmlSaveAsTitle", true, "Save XML As...");
 
-		fileDialog = new FileDialog(frame, mode);
+		fileDialog = new FileDialog(frame, title);
 		fileDialog.setMode(FileDialog.SAVE);
 
 		fileDialog.setDirectory(lastDir);
@@ -1020,32 +1020,32 @@ public class PMVisual extends JPanel
 			doEditAttributeXML(mode);
 	}
 
-	void setAttribute(String msg,DefaultMutableTreeNode oNode)
+	void setAttribute(String caption,DefaultMutableTreeNode oNode)
 	{
 		PMAttribute oAtt;
 		String name="";
 		String val="";
-		String encoding="";
-		String defttype="";
+		String presence="";
+		String attType="";
 		Object oValue=null;
 		Vector vEnumVal=null;
-		String temp="CDATA";
-		String temp2=null;
+		String attlist="CDATA";
+		String code=null;
 		try
 		{
 			PMUserObject oUser=(PMUserObject)oNode.getUserObject();
 			if(oUser==null)
 				return;
-			defttype="CDATA";
+			attType="CDATA";
 			val="";
-			encoding="IMPLIED";
+			presence="IMPLIED";
 
 			oAtt=(PMAttribute)(oUser.getValue());
 			if(oAtt!=null)
 			{
 				name=oAtt.getName();	
-				defttype=PMAttribute.typeToString(oAtt.getType());
-				encoding=PMAttribute.presenceToString(oAtt.getPresence());
+				attType=PMAttribute.typeToString(oAtt.getType());
+				presence=PMAttribute.presenceToString(oAtt.getPresence());
 				vEnumVal=oAtt.getValues();
 				oValue=oAtt.getDefault();
 					if(oValue!=null)
@@ -1054,13 +1054,13 @@ public class PMVisual extends JPanel
 							val=oValue.toString();
 						else val=oValue.toString();
 					}
-				temp2=oAtt.attDefToString(null);
-				temp=new StringBuffer("<!ATTLIST ").append(temp2).append(">").toString();
+				code=oAtt.attDefToString(null);
+				attlist=new StringBuffer("<!ATTLIST ").append(code).append(">").toString();
 			}
-			// The name shown comes from msg, not from the attribute object.
-			setAttributeField("attribute-name",msg,12);
-			setAttributeField("attribute-atttype",defttype,16);
-			setAttributeField("attribute-code",temp2,14);
+			// The name shown comes from caption, not from the attribute object.
+			setAttributeField("attribute-name",caption,12);
+			setAttributeField("attribute-atttype",attType,16);
+			setAttributeField("attribute-code",code,14);
 			setAttributeEditable("attribute-code",false,14);
 			
 			// Without enumerated values, the default list holds only a blank entry. With them, a
@@ -1104,7 +1104,7 @@ public class PMVisual extends JPanel
 			}
 
 		
-			setAttributeField("attribute-presence",encoding,16);
+			setAttributeField("attribute-presence",presence,16);
 			PMObject pmobj=pro.pmObjectForId("attribute-name");
 			if(pmobj==null)
 				return;
@@ -1232,8 +1232,8 @@ public class PMVisual extends JPanel
 				
 				
 				
-			String d1=pro.getDictionaryWord("Dict1","NewNot",true,"New Notation");
-			String d2=pro.getDictionaryWord("Dict1","CopyNot",true,"Copy of ");
+			String newWord=pro.getDictionaryWord("Dict1","NewNot",true,"New Notation");
+			String copyPrefix=pro.getDictionaryWord("Dict1","CopyNot",true,"Copy of ");
 				
 			PMObject pmobj=pro.pmObjectForId("notation-name");
 			JTextField tf=null;
@@ -1305,7 +1305,7 @@ public class PMVisual extends JPanel
 				// "New Notation" word or starts with the copy prefix, or when setFirstPass says a
 				// notation was just created. This keeps a second apply from inserting another
 				// node.
-				if(d1.compareTo(old)!=0 && old.startsWith(d2)==false)
+				if(newWord.compareTo(old)!=0 && old.startsWith(copyPrefix)==false)
 				{
 					if (setFirstPass)
 						type=2;
@@ -1783,7 +1783,7 @@ public class PMVisual extends JPanel
 		if(getActiveTab()==TAB_XML)
 			doEditRootXML();
 	}
-	void setRoot(String sMsg)
+	void setRoot(String sRootName)
 	{
 		boolean foundOne=false;
 		Vector vEnumVal=new Vector();
@@ -1791,7 +1791,7 @@ public class PMVisual extends JPanel
 		try
 		{
 
-			Vector vEnum=loadElementNames("ELEMENT_",sMsg,true);
+			Vector vEnum=loadElementNames("ELEMENT_",sRootName,true);
 			if(vEnum.size()>0)
 			{
 				loadAttributeList("root-element",vEnum,16);
@@ -1942,14 +1942,14 @@ public class PMVisual extends JPanel
     void collapseAll(JTree tree, DefaultTreeModel treeModel, PMDefaultMutableTreeNode mLast) {
         // Recurses into every non-leaf child; leaves are skipped. The tree argument is passed down
         // unchanged.
-        int leafCount = treeModel.getChildCount(mLast);
-        for (int i = 0; i < leafCount; i++) {
-            PMDefaultMutableTreeNode leaf = (PMDefaultMutableTreeNode)
+        int childCount = treeModel.getChildCount(mLast);
+        for (int i = 0; i < childCount; i++) {
+            PMDefaultMutableTreeNode child = (PMDefaultMutableTreeNode)
                                            treeModel.getChild(mLast, i);
-            if (treeModel.isLeaf(leaf)) {
+            if (treeModel.isLeaf(child)) {
                 continue;
             }
-            collapseAll(tree, treeModel, leaf);
+            collapseAll(tree, treeModel, child);
         }
     }
 
@@ -2132,7 +2132,7 @@ public class PMVisual extends JPanel
      * @param String
      * @param int
      */
-    int findDownTree(PMXmlJTree treeDTD, DefaultMutableTreeNode nodTop,
+    int findDownTree(PMXmlJTree treeXML, DefaultMutableTreeNode nodTop,
                      String sSearch, int iRow) {
         try {
             Enumeration e = nodTop.children();
@@ -2156,22 +2156,22 @@ public class PMVisual extends JPanel
                         int iIndex = nodTop.getIndex(nodMid);
                         // The rows counted include those of collapsed nodes, so the match is
                         // also selected by its path, which shows it.
-                        treeDTD.setSelectionPath(new TreePath(nodMid.getPath()));
+                        treeXML.setSelectionPath(new TreePath(nodMid.getPath()));
                         // is expand
-                        if (treeDTD.isCollapsed(iRow)) {
-                            treeDTD.expandRow(iRow);
+                        if (treeXML.isCollapsed(iRow)) {
+                            treeXML.expandRow(iRow);
                         }
                         return -1;
                     }
                 }
 
-                if (treeDTD.isExpanded(iRow)) {
-                    treeDTD.collapseRow(iRow);
+                if (treeXML.isExpanded(iRow)) {
+                    treeXML.collapseRow(iRow);
                 }
 
                 // look down the tree
                 if (nodMid.getChildCount() > 0) {
-                    iRow = findDownTree(treeDTD, nodMid, sSearch, iRow);
+                    iRow = findDownTree(treeXML, nodMid, sSearch, iRow);
                     // Passes the found marker up unchanged so every level stops searching.
                     if (iRow == -1) {
                         return iRow;
@@ -2678,19 +2678,19 @@ public class PMVisual extends JPanel
      * @param String
      * @param DefaultMutableTreeNode
      */
-    void insertNewNode(String sParent, String sInserted, String sNode,
-                       DefaultMutableTreeNode nodParent) {
+    void insertNewNode(String sPrefix, String sNewName, String sOldName,
+                       DefaultMutableTreeNode nodRenamed) {
         // An unchanged name needs no re-keying.
-        if (sNode.compareTo(sInserted) == 0) {
+        if (sOldName.compareTo(sNewName) == 0) {
             return;
         }
 
-        // Keys are the parent name followed by the node name. For example, renaming title to head
-        // under book removes "booktitle" and maps "bookhead" to nodParent.
-        String sTreeString = sParent + sNode;
+        // Keys are the kind prefix followed by the node name. For example, renaming title to head
+        // with prefix ELEMENT_ removes "ELEMENT_title" and maps "ELEMENT_head" to nodRenamed.
+        String sTreeString = sPrefix + sOldName;
         xmlTreeLoc.dtdElem.remove(sTreeString);
-        sTreeString = sParent + sInserted;
-        xmlTreeLoc.dtdElem.put(sTreeString, nodParent);
+        sTreeString = sPrefix + sNewName;
+        xmlTreeLoc.dtdElem.put(sTreeString, nodRenamed);
     }
 
     /**
@@ -3028,7 +3028,7 @@ public class PMVisual extends JPanel
         PMElementDecl ed;
         String name,oldName;
         String
-	        s,cap,np;
+	        s,copyPrefix,np;
         JComboBox cb ;
         int n,t;
 	     JTextField te;
@@ -3059,7 +3059,7 @@ public class PMVisual extends JPanel
 
             //Get Default values for inser
             np = pro.getDictionaryWord("Dict1","NewElem",true,"New Element");
-            cap = pro.getDictionaryWord("Dict1","CopyEle",true,"Copy of ");
+            copyPrefix = pro.getDictionaryWord("Dict1","CopyEle",true,"Copy of ");
 
             PMObject o=pro.pmObjectForId("element-name");
             //Process flds
@@ -3110,7 +3110,7 @@ public class PMVisual extends JPanel
     	   // just inserted a node. Repeated applies therefore rename the fresh node instead of
     	   // adding one sibling per click.
     	   if (inser==1) {
-        	    if ((np.compareTo(oldName)==0) || (oldName.startsWith(cap))) {
+        	    if ((np.compareTo(oldName)==0) || (oldName.startsWith(copyPrefix))) {
             		inser = 2;
             	}
             	else if (setFirstPass) {
@@ -3203,7 +3203,7 @@ public class PMVisual extends JPanel
         //If inser==1 insert else edit
         PMElementDecl ed;
          PMAttribute attr;
-        String ls,name,caption,np,newName;
+        String ls,name,caption,np,copyPrefix;
 
         int n,t,valeur;
         Name defValeur;
@@ -3242,7 +3242,7 @@ public class PMVisual extends JPanel
 
             //Get Default values for inser
             np = pro.getDictionaryWord("Dict1","NewAttr",true,"New Attribute");
-            newName = pro.getDictionaryWord("Dict1","CopyAttr",true,"Copy of ");
+            copyPrefix = pro.getDictionaryWord("Dict1","CopyAttr",true,"Copy of ");
 
             PMObject o=pro.pmObjectForId("attribute-name");
             //Process flds
@@ -3330,7 +3330,7 @@ public class PMVisual extends JPanel
         	if (inser==1) {
             	// Same insert-to-edit rule as for elements, using the attribute defaults and
             	// setFirstPass.
-            	if ((np.compareTo(caption)==0) || caption.startsWith(newName)) {
+            	if ((np.compareTo(caption)==0) || caption.startsWith(copyPrefix)) {
             		inser = 2;
             	}
             	else if (setFirstPass) {
@@ -3409,7 +3409,7 @@ public class PMVisual extends JPanel
 			PMUserObject u;
 
 			String s;
-			int contentType,op;
+			int connector,occurence;
         try {
             treeDTD = getTreeDTD();
             if (treeDTD == null) return;
@@ -3423,14 +3423,14 @@ public class PMVisual extends JPanel
             cm = (PMNode) u.getValue();
             if (cm==null) return;
 
-    		contentType = 0;op=0;
+    		connector = 0;occurence=0;
    	    	PMObject o=pro.pmObjectForId("content-connector");
         	if (o!=null) {
             	cb = (JComboBox)o.getObject();
             	if (cb!=null) {
                		s=((PMListData)cb.getSelectedItem()).getText();
                		if (!s.trim().equals("")) {
-						contentType = cm.stringToConnector(s);
+						connector = cm.stringToConnector(s);
                 	}
     	        }
     	    }
@@ -3441,14 +3441,14 @@ public class PMVisual extends JPanel
             	if (cb!=null) {
                		s=((PMListData)cb.getSelectedItem()).getText();
                		if (!s.trim().equals("")) {
-						op = cm.stringToOccurence(s);
+						occurence = cm.stringToOccurence(s);
                 	}
     	        }
     	    }
             // Both values default to 0 and are always written, so a missing or blank combo resets
             // connector or occurrence to 0.
-            cm.setOccurence(op);
-			cm.setConnector(contentType);
+            cm.setOccurence(occurence);
+			cm.setConnector(connector);
 
             //Restore focus to last field in rhs pane
             if (lastComponent!=null) lastComponent.requestFocus();
@@ -3758,9 +3758,9 @@ public class PMVisual extends JPanel
       }
       if (masterElem == 1) {
         // Element
-        PMElementDecl cutEntity = (PMElementDecl)saveObject;
+        PMElementDecl cutElem = (PMElementDecl)saveObject;
         idPrefix = "ELEMENT_";
-        cutEntity.setName(newCopyName);
+        cutElem.setName(newCopyName);
       }
       if (masterElem == 2) {
         // Attribute
@@ -4253,14 +4253,14 @@ public class PMVisual extends JPanel
   /**
    * Walks the XML tree from its root. Does nothing when there is no tree or root.
    */
-  public void replaceXMLContent(String contentType, String newValue) {
+  public void replaceXMLContent(String oldName, String newName) {
     JTree tree = getTreeXML();
     if (tree == null)
       return;
     DefaultMutableTreeNode startNode = (DefaultMutableTreeNode)((DefaultTreeModel)tree.getModel()).getRoot();
     if (startNode == null)
       return;
-    replaceDownTree(startNode,contentType,newValue);
+    replaceDownTree(startNode,oldName,newName);
   }
 	
 	/**
@@ -4839,11 +4839,11 @@ public class PMVisual extends JPanel
 			list.setSelectedIndex(listIndex);
 			// Data in DTD
 			// Always be reset to the last valid selection in the Tree
-			DefaultMutableTreeNode parentNode = 
+			DefaultMutableTreeNode elementNode = 
 				(DefaultMutableTreeNode)lastTreePath.getLastPathComponent();
-			DefaultMutableTreeNode node 
-				= (DefaultMutableTreeNode)parentNode.getFirstChild(); 
-			PMUserObject pmUserObject = (PMUserObject)parentNode.getUserObject();
+			DefaultMutableTreeNode cmNode 
+				= (DefaultMutableTreeNode)elementNode.getFirstChild(); 
+			PMUserObject pmUserObject = (PMUserObject)elementNode.getUserObject();
 			if (pmUserObject == null) {
 				return;
 			}
@@ -4865,12 +4865,12 @@ public class PMVisual extends JPanel
 					setAttributeField("element-type", pmElementDecl.contentTypeToString(), 16);
 				}
 			}
-			node.remove(listIndex);
+			cmNode.remove(listIndex);
 			// The declaration text is regenerated after every removal and kept read-only.
 			setAttributeField("element-code", pmElementDecl.elementDeclToString(true), 14);
 			setAttributeEditable("element-code", false, 14);
 			// Refresh the tree
-			((DefaultTreeModel)trDTD.getModel()).reload(node);
+			((DefaultTreeModel)trDTD.getModel()).reload(cmNode);
 			trDTD.validate();
 			trDTD.repaint();
 			setDirty(DTD);
@@ -5031,7 +5031,7 @@ public class PMVisual extends JPanel
 		PMUserObject uo = (PMUserObject) myDMTN.getUserObject();
 		if ( uo== null )
 			return;
-		String dictKey = "";
+		String dictWord = "";
 		PMDtdPopupListener listener = new PMDtdPopupListener(this);
 		PMDtdPopupKeyListener keyListener = new PMDtdPopupKeyListener(this);
 		
@@ -5057,19 +5057,19 @@ public class PMVisual extends JPanel
 				myPop.add( m_cb );
 				cbAttribute = m_cb;
 				insertExists = true;
-				dictKey = pro.getDictionaryWord( "Dict1", "PopInsAtt", true, "Insert Attribute" );
-				JMenuItem mY = new JMenuItem( dictKey );
-				mY.setName( "insert-attribute-xml-1" );
-				mY.addActionListener( listener );
-				mY.addKeyListener( keyListener );
-				myPop.add( mY );
+				dictWord = pro.getDictionaryWord( "Dict1", "PopInsAtt", true, "Insert Attribute" );
+				JMenuItem mIns = new JMenuItem( dictWord );
+				mIns.setName( "insert-attribute-xml-1" );
+				mIns.addActionListener( listener );
+				mIns.addKeyListener( keyListener );
+				myPop.add( mIns );
 				myPop.addSeparator();
 			}
 		}
 		
 		// Create the menu options designated
-		dictKey = pro.getDictionaryWord( "Dict1", "PopDelete", true, "Delete" );
-		JMenuItem mDel = new JMenuItem( dictKey );
+		dictWord = pro.getDictionaryWord( "Dict1", "PopDelete", true, "Delete" );
+		JMenuItem mDel = new JMenuItem( dictWord );
 		mDel.setName( "delete" );
 		mDel.addActionListener( listener );
 		mDel.addKeyListener( keyListener );
@@ -5300,7 +5300,7 @@ public class PMVisual extends JPanel
 	/**
 	 * Insert l'attribut dans l'arbre
 	 */
-	void doEditAttributeXMLInsert( int Level )
+	void doEditAttributeXMLInsert( int mode )
 	
 	{
 		try {
@@ -5310,7 +5310,7 @@ public class PMVisual extends JPanel
 				return;
 			DefaultMutableTreeNode pNode, newMutableTreeNode;
 			String sName1 = "";		// nom de l'attribut
-			Element doc= null;
+			Element elem= null;
 			int saveCount= 0;
 			String sValue = null;
 			// obtient le path sur la dernière sélection
@@ -5321,16 +5321,16 @@ public class PMVisual extends JPanel
 			DefaultMutableTreeNode aMutableTreeNode = ( DefaultMutableTreeNode ) treePath.getLastPathComponent();
 			if ( aMutableTreeNode == null )
 				return;
-			// With Level 1 or 4 the selected node is a child of the element, so the attribute goes
-			// into its parent and iLevel keeps the child's index.
-			int iLevel = 0;
+			// With mode 1 or 4 the selected node is a child of the element, so the attribute goes
+			// into its parent and iChild keeps the child's index.
+			int iChild = 0;
 			// insère à un AL
-			if ( Level == 1 || Level == 4 )
+			if ( mode == 1 || mode == 4 )
 			{
 				pNode = (DefaultMutableTreeNode) aMutableTreeNode.getParent();
 				if ( pNode == null )
 					return;
-				iLevel = pNode.getIndex( aMutableTreeNode );
+				iChild = pNode.getIndex( aMutableTreeNode );
 			}
 			
 			else
@@ -5338,9 +5338,9 @@ public class PMVisual extends JPanel
 			PMUserObject uo = (PMUserObject)pNode.getUserObject();
 			if ( uo == null )
 				return;
-			doc = (Element)uo.getValue();
+			elem = (Element)uo.getValue();
 			// obtient le nom de l'attribut, depuis cbAttribute ou la liste "attribute-list"
-			if ( Level > 3 )
+			if ( mode > 3 )
 			{
 				// the popup's box is not editable: its editor does not follow the first, preselected item
 				if ( cbAttribute != null )
@@ -5384,11 +5384,11 @@ public class PMVisual extends JPanel
 			
 			if ( sValue == null )
 				sValue = "";
-			doc.setAttribute( Name.create( sName1 ), sValue );
+			elem.setAttribute( Name.create( sName1 ), sValue );
 			newMutableTreeNode = new DefaultMutableTreeNode( sName1, true );
 			// le user object doit avoir un type spécial!
 			newMutableTreeNode.setUserObject( new PMUserObject( sName1, newMutableTreeNode,
-			102,	doc ) );
+			102,	elem ) );
 			
 			DefaultTreeModel model = (DefaultTreeModel)myTree.getModel();
 			
@@ -5396,11 +5396,11 @@ public class PMVisual extends JPanel
 			saveCount = 0;
 			// insertion nécessaire dans le parent
 			int iPos = findPos( pNode );
-			// For Level 1 and 4, rowno - iLevel - 1 is the parent's row when the earlier siblings
+			// For mode 1 and 4, rowno - iChild - 1 is the parent's row when the earlier siblings
 			// take one row each. For example, a child at index 2 on row 8 gives a parent row of 5,
 			// and with iPos 3 the new node is on row 9.
-			if ( Level == 1 || Level == 4 )
-				saveCount = rowno - iLevel - 1;
+			if ( mode == 1 || mode == 4 )
+				saveCount = rowno - iChild - 1;
 			else
 			saveCount = rowno;
 			rowno = saveCount + iPos + 1;
@@ -5475,11 +5475,11 @@ public class PMVisual extends JPanel
 	{
 		
 		try {
-			Vector _Vec = aMIE.getAttDefinitions();
-			if ( _Vec == null )
+			Vector vAttDefs = aMIE.getAttDefinitions();
+			if ( vAttDefs == null )
 				return;
 			DefaultMutableTreeNode dMutTN;
-			Enumeration en = _Vec.elements();
+			Enumeration en = vAttDefs.elements();
 			String tmp;
 			if ( en == null )
 				return;
@@ -5822,7 +5822,7 @@ public class PMVisual extends JPanel
 	/**
 	 * The name comes from the popup's element box when one is given, else from element-list.
 	 */
-	void doInsertXmlElement(JComboBox pop)
+	void doInsertXmlElement(JComboBox elementBox)
 	{
 		try {
 			// obtient le UserObject
@@ -5831,7 +5831,7 @@ public class PMVisual extends JPanel
 				return;
 			DefaultMutableTreeNode newMutableTreeNode;
 			String sName = "";		// nom de l'élément
-			Element doc = null;
+			Element parentElem = null;
 			int saveCount = 0;
 			// obtient le path sur la dernière sélection
 			TreePath treePath = myTree.getSelectionPath();
@@ -5844,10 +5844,10 @@ public class PMVisual extends JPanel
 			PMUserObject uo = (PMUserObject)aMutableTreeNode.getUserObject();
 			if ( uo == null )
 				return;
-			doc = (Element)uo.getValue();
+			parentElem = (Element)uo.getValue();
 			PMObject anObj = pro.pmObjectForId( "element-list" );
-			if ( pop != null )
-				sName = (String) pop.getSelectedItem();
+			if ( elementBox != null )
+				sName = (String) elementBox.getSelectedItem();
 			else if ( anObj != null )
 			{
 				JComboBox cb = (JComboBox) anObj.getObject();
@@ -5861,13 +5861,13 @@ public class PMVisual extends JPanel
 			// ELEMENT.
 			if ( sName.equals( "#PCDATA" ) )
 			{
-				setIn = myDoc.createElement( doc, Element.PCDATA, Name.create( sName ), null );
+				setIn = myDoc.createElement( parentElem, Element.PCDATA, Name.create( sName ), null );
 				newMutableTreeNode = new DefaultMutableTreeNode( sName, true );
 				newMutableTreeNode.setUserObject( new PMUserObject( sName, newMutableTreeNode,
 				Element.PCDATA, setIn ) );
 			}
 			else {
-				setIn = myDoc.createElement( doc, Element.ELEMENT, Name.create( sName ), null );
+				setIn = myDoc.createElement( parentElem, Element.ELEMENT, Name.create( sName ), null );
 				newMutableTreeNode = new DefaultMutableTreeNode( sName, true );
 				newMutableTreeNode.setUserObject( new PMUserObject( sName, newMutableTreeNode,
 				Element.ELEMENT, setIn ) );
@@ -5915,7 +5915,7 @@ public class PMVisual extends JPanel
 	}
 	
 	
-	void setXmlElement(boolean modify, boolean cmbe, String saveElemName, String text, DefaultMutableTreeNode parent) {
+	void setXmlElement(boolean modify, boolean rootElement, String saveElemName, String text, DefaultMutableTreeNode parent) {
 
 		// Local object
 		String fullModel = "";
@@ -6176,7 +6176,7 @@ public class PMVisual extends JPanel
 			PMUserObject jpmu = (PMUserObject)parent.getUserObject();
 			// The first child of the selected node holds the children that mirror the list
 			// entries, one per index.
-			DefaultMutableTreeNode paramDefMutalbeObject =
+			DefaultMutableTreeNode cmNode =
 					(DefaultMutableTreeNode)parent.getFirstChild();
 			String data = "";
 
@@ -6198,15 +6198,15 @@ public class PMVisual extends JPanel
 					lst.setSelectedIndex(selInd-1);
 					// Shift up the tree
 					DefaultMutableTreeNode nodeUp = (DefaultMutableTreeNode)
-						paramDefMutalbeObject.getChildAt(selInd);
+						cmNode.getChildAt(selInd);
 					// Remove node
-					paramDefMutalbeObject.remove(selInd);
+					cmNode.remove(selInd);
 					// Get model
 					DefaultTreeModel treeModel = (DefaultTreeModel)trDTD.getModel();
 					// Pass modified
-					treeModel.insertNodeInto(nodeUp, paramDefMutalbeObject, selInd-1);
+					treeModel.insertNodeInto(nodeUp, cmNode, selInd-1);
 					// Redraw
-					treeModel.reload(paramDefMutalbeObject);
+					treeModel.reload(cmNode);
 					break;
 				case 2:
 					// Bottom element
@@ -6226,15 +6226,15 @@ public class PMVisual extends JPanel
 					// Shift down the tree
 					// Get first node
 					DefaultMutableTreeNode nodeDown = (DefaultMutableTreeNode)
-						paramDefMutalbeObject.getChildAt(selInd);
+						cmNode.getChildAt(selInd);
 					// Remove node
-					paramDefMutalbeObject.remove(selInd);
+					cmNode.remove(selInd);
 					// Get model
 					DefaultTreeModel treeModel2 = (DefaultTreeModel)trDTD.getModel();
 					// Pass modified
-					treeModel2.insertNodeInto(nodeDown, paramDefMutalbeObject, selInd+1);
+					treeModel2.insertNodeInto(nodeDown, cmNode, selInd+1);
 					// Redraw
-					treeModel2.reload(paramDefMutalbeObject);
+					treeModel2.reload(cmNode);
 					break;
 				default:
 					break;
@@ -6612,8 +6612,8 @@ public class PMVisual extends JPanel
 				entName = jpmu.toString();
 
 			// Compare with default
-			String defNewAtt = pro.getDictionaryWord("Dict1", "NewEnt", true, "New Entity");
-			String defModAtt = pro.getDictionaryWord("Dict1", "CopyEnt", true, "Copy of ");
+			String newWord = pro.getDictionaryWord("Dict1", "NewEnt", true, "New Entity");
+			String copyPrefix = pro.getDictionaryWord("Dict1", "CopyEnt", true, "Copy of ");
 
 			// Entity name field
 			JTextField nameField = null;
@@ -6625,13 +6625,13 @@ public class PMVisual extends JPanel
 				if (tf!=null) {
 					nameField = tf;
 					// All good !
-					String newAttName = tf.getText();
+					String newEntName = tf.getText();
 					// Does it exists?
-					if (newAttName.trim().equals("")) {
+					if (newEntName.trim().equals("")) {
 						showWarning("Dict1", "MsgEnt1", true, "An entity name is required. Enter a unique name and try again.");
 						return;
 					} else {
-						theName = newAttName.trim();
+						theName = newEntName.trim();
 						// Check if this a new entity name with an existing name
 						if ((theName.equals(entName)==false) || mode==1) {
 							if (xmlTreeLoc.itemExist("ENTITY_", theName)) {
@@ -6714,8 +6714,8 @@ public class PMVisual extends JPanel
 				// An add is turned into an edit when the selected node still has the default "New
 				// Entity" caption or a "Copy of " caption, or when the last call just added a
 				// node. This stops one entry from being added twice.
-				if ((defNewAtt.compareTo(entName) == 0) ||
-					entName.startsWith(defModAtt))
+				if ((newWord.compareTo(entName) == 0) ||
+					entName.startsWith(copyPrefix))
 					mode = 2;
 				// Was in first pass than there was double setting of entity
 				else if (setFirstPass)
@@ -6935,15 +6935,15 @@ public class PMVisual extends JPanel
 
 
 	void startMe(
-			JApplet currentRef, 
-			PMVisual pmFrame, 
+			JApplet applet, 
+			PMVisual owner, 
 			String aPath, 
 			boolean gCase,
 			String gUi,
 			boolean gDebug,
 			boolean gBoss) {
 		// Create protocol handler
-		pro = new PMProto(currentRef, pmFrame, aPath, true, gCase, gUi);
+		pro = new PMProto(applet, owner, aPath, true, gCase, gUi);
 		// Set parameters
 		this.gCase = gCase;
 		this.gUi = gUi;
@@ -7022,11 +7022,11 @@ public class PMVisual extends JPanel
 		setActiveTab(newIndex);
 	}
 	
-	public void popCreateContentList(JList tree, int x, int y)
+	public void popCreateContentList(JList list, int x, int y)
 	{
 		JPopupMenu pop=getPopup();
 		popupBorder=true;
-		popCreateContent(tree, pop, null, PANEL, x, y);
+		popCreateContent(list, pop, null, PANEL, x, y);
 	}
 
 
@@ -7095,8 +7095,8 @@ public class PMVisual extends JPanel
 			Frame f=getFrame();
 			if (f==null)
 				return;
-			String noif1=pro.getDictionaryWord("Dict1", "OpenDtdTitle", true, "Open DTD");
-			fileDialog = new FileDialog(f,noif1);
+			String title=pro.getDictionaryWord("Dict1", "OpenDtdTitle", true, "Open DTD");
+			fileDialog = new FileDialog(f,title);
 
 			fileDialog.setMode(FileDialog.LOAD); 
 			fileDialog.setDirectory(lastDir);
@@ -7568,10 +7568,10 @@ public class PMVisual extends JPanel
 	/**
 	 * The change is applied to both the DTD and the XML trees.
 	 */
-	public void replaceContent(String el, String em)
+	public void replaceContent(String oldName, String newName)
 	{
-		replaceDTDContent(el, em);
-		replaceXMLContent(el, em);
+		replaceDTDContent(oldName, newName);
+		replaceXMLContent(oldName, newName);
 	}
 
 	/**
@@ -7581,7 +7581,7 @@ public class PMVisual extends JPanel
 	{
 		StringWriter stringWriter;
 		DefaultMutableTreeNode start=null;
-		DefaultTreeModel treeTest1=null;
+		DefaultTreeModel model=null;
 
 		PMObject po=pro.pmObjectForId("Tree");
 		if (po==null)
@@ -7591,8 +7591,8 @@ public class PMVisual extends JPanel
 		JTree jt=xrt.getDTDTree();
 		if (jt==null)
 			return "Tree DTD not found";
-		treeTest1=(DefaultTreeModel)jt.getModel();
-		start=(DefaultMutableTreeNode)treeTest1.getRoot();
+		model=(DefaultTreeModel)jt.getModel();
+		start=(DefaultMutableTreeNode)model.getRoot();
 		if (start==null)
 			return "Node is null";
 		try
@@ -7879,11 +7879,11 @@ public class PMVisual extends JPanel
      * The comparison is exact and case sensitive. attrName must not be null, because compareTo
      * would throw.
      */
-    public boolean attributeExist(PMElementDecl elemDelc, 
+    public boolean attributeExist(PMElementDecl elemDecl, 
                                   String attrName)
     {
-        if(elemDelc == null) return false;
-        Vector vAtts = elemDelc.getAttDefinitions();
+        if(elemDecl == null) return false;
+        Vector vAtts = elemDecl.getAttDefinitions();
         if(vAtts == null) return false;
         if(vAtts.size() == 0) return false; 
         for(int i = 0; i < vAtts.size(); i++)
@@ -8341,54 +8341,54 @@ public class PMVisual extends JPanel
       pro.lastPanel.validate();
       pro.lastPanel.repaint();
     }   
-   	public void popCreateNotation(JPopupMenu pop, String namespace)
+   	public void popCreateNotation(JPopupMenu pop, String notationName)
    	{
-   		String lang = "";
+   		String text = "";
         // Build the notation popup menu
- 		lang = pro.getDictionaryWord ("Dict1", "PopInsNot", true, "Insert Notation");
+ 		text = pro.getDictionaryWord ("Dict1", "PopInsNot", true, "Insert Notation");
  	    PMDtdPopupListener popL = new PMDtdPopupListener(this);
  	    PMDtdPopupKeyListener popKL = new PMDtdPopupKeyListener(this);
  	    // Item texts come from the dictionary and change with the language. The fixed setName
  	    // values are what tell apart the items that share one listener pair.
- 	    JMenuItem item = new JMenuItem(lang);
+ 	    JMenuItem item = new JMenuItem(text);
  	    item.setName ("insert-notation");
  	    item.addActionListener (popL);
  	    item.addKeyListener(popKL);
  	    pop.add(item);
  	    pop.addSeparator();
- 	    lang = pro.getDictionaryWord ("Dict1", "PopShiftUp", true, "Shift Up");
- 	    item = new JMenuItem(lang);
+ 	    text = pro.getDictionaryWord ("Dict1", "PopShiftUp", true, "Shift Up");
+ 	    item = new JMenuItem(text);
  	    item.setName("shift-up");
  	    item.addActionListener (popL);
  	    item.addKeyListener(popKL);
  	    pop.add(item); 	    
- 	    lang = pro.getDictionaryWord ("Dict1", "PopShiftDown", true, "Shift Down");
- 	    item = new JMenuItem(lang);
+ 	    text = pro.getDictionaryWord ("Dict1", "PopShiftDown", true, "Shift Down");
+ 	    item = new JMenuItem(text);
  	    item.setName ("shift-down");
  	    item.addActionListener (popL);
  	    item.addKeyListener(popKL);
  	    pop.add(item);
  	    pop.addSeparator();
- 	    lang = pro.getDictionaryWord ("Dict1", "PopCut", true, "Cut");
- 	    item = new JMenuItem(lang);
+ 	    text = pro.getDictionaryWord ("Dict1", "PopCut", true, "Cut");
+ 	    item = new JMenuItem(text);
  	    item.setName ("cut");
  	    item.addActionListener (popL);
  	    item.addKeyListener(popKL);
  	    pop.add(item);
- 	    lang = pro.getDictionaryWord ("Dict1", "PopCopy", true, "Copy");
- 	    item = new JMenuItem(lang);
+ 	    text = pro.getDictionaryWord ("Dict1", "PopCopy", true, "Copy");
+ 	    item = new JMenuItem(text);
  	    item.setName ("copy");
  	    item.addActionListener (popL);
  	    item.addKeyListener(popKL);
  	    pop.add(item);
- 	    lang = pro.getDictionaryWord ("Dict1", "PopPaste", true, "Paste");
- 	    item = new JMenuItem(lang);
+ 	    text = pro.getDictionaryWord ("Dict1", "PopPaste", true, "Paste");
+ 	    item = new JMenuItem(text);
  	    item.setName ("paste");
  	    item.addActionListener (popL);
  	    item.addKeyListener(popKL);
  	    pop.add(item);
- 	    lang = pro.getDictionaryWord ("Dict1", "PopDelete", true, "Delete");
- 	    item = new JMenuItem(lang);
+ 	    text = pro.getDictionaryWord ("Dict1", "PopDelete", true, "Delete");
+ 	    item = new JMenuItem(text);
  	    item.setName ("delete");
  	    item.addActionListener (popL);
  	    item.addKeyListener(popKL);

@@ -1213,10 +1213,10 @@ public class PMVisual extends JPanel
 				return;
 			
 			int iActualRow=tree.getRowForPath(treepath);
-			DefaultMutableTreeNode oParent=(DefaultMutableTreeNode)treepath.getLastPathComponent();
-			if(oParent==null)
+			DefaultMutableTreeNode oSelected=(DefaultMutableTreeNode)treepath.getLastPathComponent();
+			if(oSelected==null)
 				return;
-			oUser=(PMUserObject)oParent.getUserObject();
+			oUser=(PMUserObject)oSelected.getUserObject();
 			if(oUser==null)
 				return;
 				
@@ -1319,21 +1319,21 @@ public class PMVisual extends JPanel
 			if(type==1)
 			{
 				oNot=new PMNotation(name);
-				DefaultMutableTreeNode oNoder=new DefaultMutableTreeNode(name,true);
-				oUser=new PMUserObject(name,oNoder,4,null);
-				oNoder.setUserObject(oUser);
+				DefaultMutableTreeNode oNewNode=new DefaultMutableTreeNode(name,true);
+				oUser=new PMUserObject(name,oNewNode,4,null);
+				oNewNode.setUserObject(oUser);
 				DefaultTreeModel model=(DefaultTreeModel)(tree.getModel());
 				// The new notation goes in as the next sibling of the selected node under
 				// masterNode. If the selected node is not a child of masterNode, getIndex gives -1
 				// and the node is inserted at index 0.
-				int oChild=masterNode.getIndex(oParent);
-				model.insertNodeInto(oNoder,masterNode,oChild+1);// insert after the selected node
+				int iChild=masterNode.getIndex(oSelected);
+				model.insertNodeInto(oNewNode,masterNode,iChild+1);// insert after the selected node
 				bNewItem=true;
 				tree.expandPath(treepath);
 				String cle=new StringBuffer("NOTATION_").append(name).toString();
 				// Registered under "NOTATION_" plus the name, the same key form the delete branch
 				// removes.
-				xmlTreeLoc.dtdElem.put(cle,oNoder);// hashtable
+				xmlTreeLoc.dtdElem.put(cle,oNewNode);// hashtable
 				oUser.setValue(oNot);
 				setFirstPass=true;
 			}
@@ -1344,7 +1344,7 @@ public class PMVisual extends JPanel
 					oNot=new PMNotation(name);
 					oUser.setValue(oNot);
 				}
-				insertNewNode("NOTATION_",name,old,oParent);
+				insertNewNode("NOTATION_",name,old,oSelected);
 					
 				oNot.setName(name);
 			}
@@ -1362,7 +1362,7 @@ public class PMVisual extends JPanel
 			if(bNewItem)
 				tree.setSelectionRow(iActualRow+1);
 			DefaultTreeModel model=(DefaultTreeModel)tree.getModel();
-			model.reload(oParent);	
+			model.reload(oSelected);	
 			treepath=tree.getSelectionPath();
 			lastTreePath=treepath;
 			tree.makeVisible(treepath);
@@ -2412,13 +2412,13 @@ public class PMVisual extends JPanel
                 for (int n = 0; n < vAttDefinitions.size(); n++) {
                     PMAttribute attNode = (PMAttribute) vAttDefinitions.
                                           elementAt(n);
-                    String sElementName = attNode.getName();
+                    String sAttributeName = attNode.getName();
                     // test if it is there
-                    if (attributeIsThere(nodLeaf, sElementName)) {
+                    if (attributeIsThere(nodLeaf, sAttributeName)) {
                         continue;
                     }
                     // load the available attribute for insertion
-                    cb.addItem(sElementName);
+                    cb.addItem(sAttributeName);
                 }
                 if (cb.getItemCount() > 0) {
                     pop.add(cb);

@@ -1055,7 +1055,7 @@ public class PMVisual extends JPanel
 						else val=oValue.toString();
 					}
 				code=oAtt.attDefToString(null);
-				attlist=new StringBuffer("<!ATTLIST ").append(code).append(">").toString();
+				attlist="<!ATTLIST "+code+">";
 			}
 			// The name shown comes from caption, not from the attribute object.
 			setAttributeField("attribute-name",caption,12);
@@ -1144,7 +1144,7 @@ public class PMVisual extends JPanel
 		// Adds a trailing separator and stores it back, so the file name can be appended directly.
 		if(dir.endsWith("\\")==false && dir.endsWith("/")==false)
 		{
-			dir=new StringBuffer(String.valueOf(dir)).append("/").toString();
+			dir+="/";
 			data.setDtdDir(dir);
 		}
 		// The whole name written to is tested, as a URL open keeps the scheme and host in the
@@ -1156,7 +1156,7 @@ public class PMVisual extends JPanel
 			showWarning("Dict1","WriteHttp1",true,"Can not write to an URL. Choose File Save As... and save the file on local system.");
 			return;
 		}
-		String outFileName=new StringBuffer(String.valueOf(data.getDtdDir())).append(data.getDtdFile()).toString();
+		String outFileName=data.getDtdDir()+data.getDtdFile();
 		dtdtree=(PMXmlTree)pmobj.getObject();
 		if(dtdtree==null)
 			return;
@@ -1167,7 +1167,7 @@ public class PMVisual extends JPanel
 		if(file1.exists())
 		{
 		// make backup file
-			String outFileNameBak=new StringBuffer(String.valueOf(outFileName)).append(".bak").toString();
+			String outFileNameBak=outFileName+".bak";
 			File file2=new File(outFileNameBak);
 			file1.renameTo(file2);
 		}
@@ -1188,7 +1188,7 @@ public class PMVisual extends JPanel
 			dtdDirty=false; 
 		}catch(IOException e)
 		{
-			System.err.println(new StringBuffer("FileStreamsTest: ").append(e).toString());
+			System.err.println("FileStreamsTest: "+e);
 			e.printStackTrace();
 			showWarning("Dict1","WriteFile1",true,"The file could not be written and is not saved. Choose File Save As... to save it elsewhere.");
 		}
@@ -1330,7 +1330,7 @@ public class PMVisual extends JPanel
 				model.insertNodeInto(oNewNode,masterNode,iChild+1);// insert after the selected node
 				bNewItem=true;
 				tree.expandPath(treepath);
-				String cle=new StringBuffer("NOTATION_").append(name).toString();
+				String cle="NOTATION_"+name;
 				// Registered under "NOTATION_" plus the name, the same key form the delete branch
 				// removes.
 				xmlTreeLoc.dtdElem.put(cle,oNewNode);// hashtable
@@ -1495,7 +1495,7 @@ public class PMVisual extends JPanel
 				if(oUser!=null)
 				{
 					// Attributes leave s empty, so their key is the bare caption.
-					String cle=new StringBuffer(String.valueOf(s)).append(oUser.getCaption()).toString();
+					String cle=s+oUser.getCaption();
 					xmlTreeLoc.dtdElem.remove(cle);
 					oUser.setValue(oElem);// mise a null pour eliminer ds les autres tables
 					oElem=null;

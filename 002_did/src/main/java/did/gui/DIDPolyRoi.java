@@ -50,7 +50,7 @@ public class DIDPolyRoi extends DIDBaseRoi {
 
 	    if(showCoordinates && focus && i < npoints)
 	    {
-		String coordsStr = new StringBuffer().append((int)coords[0]).append(", ").append((int)coords[1]).toString();
+		String coordsStr = (int)coords[0] + ", " + (int)coords[1];
 		g2.setColor(myFontColor);
 		g2.drawString(coordsStr, (int)coords[0], (int)coords[1]);
 	    }	    
@@ -113,7 +113,7 @@ public class DIDPolyRoi extends DIDBaseRoi {
 
 	    if(showCoordinates && focus && i < npoints)
 	    {
-		String coordsStr = new StringBuffer().append((int)(coords[0] / scalef)).append(", ").append((int)(coords[1] / scalef)).toString();
+		String coordsStr = (int)(coords[0] / scalef) + ", " + (int)(coords[1] / scalef);
 		g2.setColor(myFontColor);
 		g2.drawString(coordsStr, (int)coords[0], (int)coords[1]);
 	    }	    

@@ -47,7 +47,7 @@ public class DIDRectRoi extends DIDBaseRoi {
 
 	    if(showCoordinates && focus && i < npoints)
 	    {
-		String coordsStr = new StringBuffer().append((int)coords[0]).append(", ").append((int)coords[1]).toString();
+		String coordsStr = (int)coords[0] + ", " + (int)coords[1];
 		g2.setColor(myFontColor);
 		g2.drawString(coordsStr, (int)coords[0], (int)coords[1]);
 	    }	    
@@ -101,7 +101,7 @@ public class DIDRectRoi extends DIDBaseRoi {
 	    if(showCoordinates && focus && i < npoints)
 	    {
 		// The labels show unscaled coordinates: each is divided by scalef after the transform.
-		String coordsStr = new StringBuffer().append((int)(coords[0] / scalef)).append(", ").append((int)(coords[1] / scalef)).toString();
+		String coordsStr = (int)(coords[0] / scalef) + ", " + (int)(coords[1] / scalef);
 		g2.setColor(myFontColor);
 		g2.drawString(coordsStr, (int)coords[0], (int)coords[1]);
 	    }	    

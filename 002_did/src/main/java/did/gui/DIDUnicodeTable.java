@@ -221,7 +221,7 @@ public class DIDUnicodeTable extends JFrame {
   // Left-pads to four hex digits and keeps the last four: 0x3F gives "003f", and 0x10000 gives
   // "0000".
   String zeros = "0000";
-  String temp = new StringBuffer(zeros).append(Integer.toHexString(number)).toString();
+  String temp = zeros + Integer.toHexString(number);
   return temp.substring(temp.length() - zeros.length(), temp.length());
  }
  
@@ -242,8 +242,8 @@ public class DIDUnicodeTable extends JFrame {
   // Inserts at the caret, then leaves the caret just after the new character.
   int position = textString.getCaretPosition();
   String key = textString.getText();
-  key = new StringBuffer(key.substring(0, position)).append(temp).toString();
-  key = new StringBuffer(key).append(textString.getText().substring(position)).toString();
+  key = key.substring(0, position) + temp;
+  key = key + textString.getText().substring(position);
   textString.setText(key);
   textString.setCaretPosition(position + 1);
  }

@@ -280,6 +280,9 @@ public class PMVisual extends JPanel
 			}
 		}
 
+		// Setting the models clears the old selections; noUpdate keeps those events from the
+		// selection handlers.
+		noUpdate = true;
 		// copy dtd into place
 		dtdTree = pmTree.getDTDTree();
 		// The trees take their models from xmlTreeLoc even when parsing failed or nothing was
@@ -290,6 +293,7 @@ public class PMVisual extends JPanel
 		// copy xml into place
 		xmlTree = pmTree.getXMLTree();
 		xmlTree.setModel(xmlTreeLoc.getXMLTree().getModel());
+		noUpdate = false;
 
 		pro.validate();
 		pro.repaint();
@@ -383,6 +387,7 @@ public class PMVisual extends JPanel
 			}
 		}
 
+		noUpdate = true;
 		// copy dtd into place
 		dtdTree = pmTree.getDTDTree();
 		trNew = xmlTreeLoc.getDTDTree();
@@ -391,6 +396,7 @@ public class PMVisual extends JPanel
 		// copy xml into place
 		xmlTree = pmTree.getXMLTree();
 		xmlTree.setModel(xmlTreeLoc.getXMLTree().getModel());
+		noUpdate = false;
 
 		pro.validate();
 		pro.repaint();

@@ -471,6 +471,18 @@ public class PMVisualTest {
 	}
 
 	@Test
+	public void openXmlAfterADtdRowAndAnXmlRowShowsTheNewDocument() {
+		openXml();
+		tab(0);
+		pick(dtd(), "Element(s)", "chapter");
+		tab(1);
+		pick(xml(), "lang");
+		answerFile("list.xml");
+		v.doFileOpenXml();
+		assertEquals("head item note", labels(xml()));
+	}
+
+	@Test
 	public void xmlPopupOffersTheElementsOfAGroupThatMayRepeat() {
 		answerFile("list.xml");
 		v.doFileOpenXml();
